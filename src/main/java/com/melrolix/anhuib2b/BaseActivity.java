@@ -1,12 +1,13 @@
 package com.melrolix.anhuib2b;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.f;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -14,13 +15,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.melrolix.anhuib2b.adapter.PhoneListAdapter;
 import com.melrolix.anhuib2b.bean.TabItem;
+import com.melrolix.anhuib2b.broadcast.CartCountBroadcastReciever;
 import com.melrolix.anhuib2b.fragment.Fragment2;
 import com.melrolix.anhuib2b.fragment.Fragment4;
 import com.melrolix.anhuib2b.fragment.Fragment5;
 import com.melrolix.anhuib2b.fragment.HomeFragment;
 import com.melrolix.anhuib2b.fragment.PhoneCartActivity;
 import com.melrolix.anhuib2b.util.Logger;
+import com.melrolix.anhuib2b.view.BadgeView;
 import com.melrolix.anhuib2b.view.ConfirmDialog;
 
 import java.util.ArrayList;
@@ -36,8 +40,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      */
     public static BaseActivity instance;
 
-    private f fm;
-    private h transaction;
+    private FragmentManager fm;
+    private FragmentTransaction transaction;
 
     private ArrayList<BaseFragment> fragments;
     private BaseFragment currentFragment;
@@ -83,7 +87,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         instance = this;
 
         // 初始化Fragment management
-        fm = e();
+        fm = getSupportFragmentManager();
         history = new LinkedList<TabItem>();
         fragments = new ArrayList<BaseFragment>();
 
@@ -109,6 +113,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         userLabel = (TextView) findViewById(R.id.fifth_pager_tv);
 
         bottomBar = findViewById(R.id.baseactivity_bottom);
+        PhoneListAdapter.cartBadge = (BadgeView) findViewById(R.id.cart_badge);
+        registerReceiver(new CartCountBroadcastReciever(PhoneListAdapter.cartBadge), new IntentFilter("com.anhuib2b.cartcount"));
 
         // 添加点击事件
         homeTab.setOnClickListener(this);
@@ -174,36 +180,36 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
         // A null data leaves whatever arguments a reused fragment already had.
         if (null != data) {
-            baseFrag.g(data);
+            baseFrag.setArguments(data);
         }
-        transaction = fm.a();
+        transaction = fm.beginTransaction();
 
-        transaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         if (tabFlag) {
-            if (!baseFrag.k()) {
+            if (!baseFrag.isAdded()) {
                 if (null != currentFragment) {
-                    transaction.b(currentFragment);
+                    transaction.hide(currentFragment);
                 }
-                if (!baseFrag.m()) {
-                    transaction.a(R.id.container, baseFrag, tag);
-                    transaction.a();
+                if (!baseFrag.isRemoving()) {
+                    transaction.add(R.id.container, baseFrag, tag);
+                    transaction.commit();
                 } else {
                     // On this path the fragment comes from fm by tag, not from the instance found
                     // or created above.
-                    baseFrag = (BaseFragment) fm.a(tag);
-                    transaction.a(R.id.container, baseFrag, tag);
-                    transaction.a();
+                    baseFrag = (BaseFragment) fm.findFragmentByTag(tag);
+                    transaction.add(R.id.container, baseFrag, tag);
+                    transaction.commit();
                 }
             } else {
-                transaction.b(currentFragment);
-                transaction.c(baseFrag);
-                transaction.a();
+                transaction.hide(currentFragment);
+                transaction.show(baseFrag);
+                transaction.commit();
             }
             showBottomBar();
         } else {
-            transaction.b(currentFragment);
-            transaction.a(R.id.container, baseFrag);
-            transaction.a();
+            transaction.hide(currentFragment);
+            transaction.replace(R.id.container, baseFrag);
+            transaction.commit();
         }
         // The isEquals check keeps fragments at one instance per class, even when a tab is
         // selected repeatedly.
@@ -307,11 +313,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                 // highlight and TabState stay as they were.
                 currentFragment = history.getFirst().getFragment();
 
-                transaction = fm.a();
-                transaction.a(R.id.container, currentFragment);
+                transaction = fm.beginTransaction();
+                transaction.replace(R.id.container, currentFragment);
                 // 淡入淡出过渡
-                transaction.a(4099);
-                transaction.a();
+                transaction.setTransition(4099);
+                transaction.commit();
 
             }
         }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import java.io.Serializable;
 
 /**
- * rootView is inflated from getLayoutId in a(). d() then runs initData, initView(rootView) and
+ * rootView is inflated from getLayoutId in onCreateView(). onActivityCreated() then runs initData, initView(rootView) and
  * afterInit, always in that order.
  */
 public abstract class BaseFragment extends Fragment implements Serializable {
@@ -22,7 +22,7 @@ public abstract class BaseFragment extends Fragment implements Serializable {
 	protected abstract int getLayoutId();
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(getLayoutId(), container, false);
 		return rootView;
 	}
@@ -35,11 +35,11 @@ public abstract class BaseFragment extends Fragment implements Serializable {
 	};
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		// The cast requires the value from h() to be a BaseActivity.
-		activity = (BaseActivity) h();
-		initData(g());
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// The cast requires the value from getActivity() to be a BaseActivity.
+		activity = (BaseActivity) getActivity();
+		initData(getArguments());
 		initView(rootView);
 		afterInit();
 	}

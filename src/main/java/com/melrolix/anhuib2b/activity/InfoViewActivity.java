@@ -68,9 +68,9 @@ public class InfoViewActivity extends Activity implements View.OnClickListener{
 			url = "";
 		}
 		if(url.contains("?")){
-			url += "&token="+MyApplication.getServices().getString(Constants.checkCode);
+			url += "&token="+MyApplication.getServices().getString2(Constants.checkCode);
 		}else{
-			url += "?token="+MyApplication.getServices().getString(Constants.checkCode);
+			url += "?token="+MyApplication.getServices().getString2(Constants.checkCode);
 		}
 		setContentView(R.layout.activity_webviewclient);
 		initViews();
@@ -278,9 +278,9 @@ public class InfoViewActivity extends Activity implements View.OnClickListener{
 		}
 		Log.e("InfoView", "onNewIntent  title:"+title+",  url:"+url);
 		if(url.contains("?")){
-			url += "&token="+MyApplication.getServices().getString(Constants.checkCode);
+			url += "&token="+MyApplication.getServices().getString2(Constants.checkCode);
 		}else{
-			url += "?token="+MyApplication.getServices().getString(Constants.checkCode);
+			url += "?token="+MyApplication.getServices().getString2(Constants.checkCode);
 		}
 		if(!TextUtils.isEmpty(title)){
 			titleView.setText(title);

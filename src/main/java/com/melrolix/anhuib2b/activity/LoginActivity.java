@@ -56,6 +56,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -63,7 +64,7 @@ import org.json.JSONObject;
  * 登录界面
  * 
  */
-public class LoginActivity extends Activity implements OnClickListener, PasswordView.OnPasswordKeyListener {
+public class LoginActivity extends Activity implements OnClickListener, PasswordView.PasswordListener {
 	/**
 	 * 登录账号输入框
 	 */
@@ -288,14 +289,14 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 							@Override
 							public void onSuccess(int statusCode, String content) {
 								super.onSuccess(statusCode, content);
-								List<Cookie> cookies = MyApplication.getHttpClient2().getCookieStore().getCookies();
+								List<Cookie> cookies = ((DefaultHttpClient) MyApplication.getHttpClient2().getHttpClient()).getCookieStore().getCookies();
 								Log.d("login", "cookie---" + cookies.size());
 								for (int i = 0; i < cookies.size(); i++) {
 									Log.d("login", "cookie---name:" + cookies.get(i).getName());
 								}
 								try {
 									// 保存Cookie
-									MyApplication.setCookieList(MyApplication.getHttpClient2().getCookieStore().getCookies());
+									MyApplication.setCookieList(((DefaultHttpClient) MyApplication.getHttpClient2().getHttpClient()).getCookieStore().getCookies());
 									JSONObject jsonObject = new JSONObject(content);
 									String status = jsonObject.optString("status");
 									String desc = jsonObject.optString("desc");
@@ -364,7 +365,7 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
-				List<Cookie> cookies = MyApplication.getHttpClient2().getCookieStore().getCookies();
+				List<Cookie> cookies = ((DefaultHttpClient) MyApplication.getHttpClient2().getHttpClient()).getCookieStore().getCookies();
 				Log.d("getHomeHttpResourse", "cookie---" + cookies.size());
 				for (int i = 0; i < cookies.size(); i++) {
 					Log.d("getHomeHttpResourse", "cookie---name:" + cookies.get(i).getName());
@@ -422,7 +423,7 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
-				List<Cookie> cookies = MyApplication.getHttpClient2().getCookieStore().getCookies();
+				List<Cookie> cookies = ((DefaultHttpClient) MyApplication.getHttpClient2().getHttpClient()).getCookieStore().getCookies();
 				Log.d("check", "cookie---" + cookies.size());
 				for (int i = 0; i < cookies.size(); i++) {
 					Log.d("check", "cookie---name:" + cookies.get(i).getName());

@@ -253,11 +253,11 @@ public class LoginInfoViewActivity extends Activity {
 								}
 								float versionCode_data = 0;
 								float versionCode_current = 0;
-								if (!"".equals(updateInfo.getNewVersion())
+								if (!"".equals(updateInfo.getServerVersion())
 										&& !"".equals(updateInfo.getCurrentVersion())) {
 									try {
 										float newVersionCode = Float
-												.valueOf(updateInfo.getNewVersion());
+												.valueOf(updateInfo.getServerVersion());
 										versionCode_current = Float
 												.valueOf(updateInfo.getCurrentVersion());
 										versionCode_data = newVersionCode;
@@ -265,9 +265,9 @@ public class LoginInfoViewActivity extends Activity {
 										e.printStackTrace();
 									}
 								}
-								if (updateInfo.hasUpdate()
+								if (updateInfo.hasNewVersion()
 										&& versionCode_data > versionCode_current) {
-									if (updateInfo.getForceUpdate().equals(
+									if (updateInfo.getIsForceUpdate().equals(
 											"Y")) {
 										new VersionUpdateDialog(
 												LoginInfoViewActivity.this,
@@ -291,7 +291,7 @@ public class LoginInfoViewActivity extends Activity {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		} else {
-			progressDialog = LoadingDialogHelper.showLoadingDialog(this);
+			progressDialog = LoadingDialogHelper.show(this);
 		}
 		MyApplication.getHttpClient2().get(
 				"http://portal.example/b2b/portal/interface/qryClientIndex.do",

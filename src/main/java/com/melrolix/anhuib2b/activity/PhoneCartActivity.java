@@ -102,7 +102,7 @@ public class PhoneCartActivity extends Activity {
 				while (it.hasNext()) {
 					String key = (String) it.next();
 					ProductItem item = selectedItems.get(key);
-					float price = Float.valueOf(item.getPrice());
+					float price = Float.valueOf(item.getNewPrice());
 					int count = item.getCount();
 					totalPrice += (price * count);
 					totalCount += count;

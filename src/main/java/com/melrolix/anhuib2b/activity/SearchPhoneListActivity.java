@@ -30,6 +30,7 @@ import com.melrolix.anhuib2b.R;
 import com.melrolix.anhuib2b.TabState;
 import com.melrolix.anhuib2b.adapter.PhoneListAdapter;
 import com.melrolix.anhuib2b.constant.GlobalState;
+import com.melrolix.anhuib2b.data.HashMapObject;
 import com.melrolix.anhuib2b.data.ProductItem;
 import com.melrolix.anhuib2b.data.ProductList;
 import com.melrolix.anhuib2b.db.PhoneInfoDbHelper;
@@ -602,7 +603,7 @@ public class SearchPhoneListActivity extends Activity{
 
 		Log.i("PhoneList", productName);
 
-		RequestParams params = RequestParamsFactory.buildParamsWithName(
+		RequestParams params = RequestParamsFactory.buildParamsWithProduct(
 				productName, GlobalState.defaultReqTypeName,
 				GlobalState.defaultPageIndex);
 
@@ -718,7 +719,7 @@ public class SearchPhoneListActivity extends Activity{
 		// hint again when the result is applied.
 		Intent data = getIntent();
 
-		data.getParcelableArrayListExtra("conditon");
+		ArrayList<HashMapObject> conditions = data.getParcelableArrayListExtra("conditon");
 
 		RequestParams params = RequestParamsFactory.buildBasicParams(
 				GlobalState.defaultReqTypeName, GlobalState.defaultPageIndex);
@@ -726,6 +727,9 @@ public class SearchPhoneListActivity extends Activity{
 				GlobalState.defaultPageIndex);
 
 		requestParams = params;
+		for (HashMapObject condition : conditions) {
+			params.put(condition.getKey(), condition.getValue());
+		}
 
 		Log.i("PhoneListActivity", "PhoneListActivity");
 		dataLoadingHint.setVisibility(View.VISIBLE);
@@ -1230,7 +1234,7 @@ public class SearchPhoneListActivity extends Activity{
 		if (requestCode == 0) {
 			if (resultCode == 1) {
 
-				data.getParcelableArrayListExtra("conditon");
+				ArrayList<HashMapObject> conditions = data.getParcelableArrayListExtra("conditon");
 
 				RequestParams params = RequestParamsFactory
 				.buildBasicParams(GlobalState.defaultReqTypeName,
@@ -1239,6 +1243,9 @@ public class SearchPhoneListActivity extends Activity{
 				// current tab's sort and page into that same object. The filtered first page thus
 				// comes back in the order the user had selected.
 				requestParams = params;
+				for (HashMapObject condition : conditions) {
+					params.put(condition.getKey(), condition.getValue());
+				}
 				switch (reqType) {
 					case 0:
 						putRequestParams(GlobalState.defaultReqTypeName,
@@ -1417,7 +1424,7 @@ public class SearchPhoneListActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppActivityManager.getInstance().register(this);
+		AppActivityManager.getInstance().addActivity(this);
 		setContentView(R.layout.search_phonelist_main);
 		Log.i("PhoneList", "PhoneList-----onCreate");
 		MyApplication.registerActivity("PhoneListActivity", this);

@@ -14,6 +14,10 @@ public class CartCountBroadcastReciever extends BroadcastReceiver {
     private TextView countView;
     private int count;
 
+    public CartCountBroadcastReciever(TextView countView) {
+        this.countView = countView;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // A missing extra reads as 0, so the badge is hidden.

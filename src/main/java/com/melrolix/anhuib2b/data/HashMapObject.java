@@ -20,6 +20,14 @@ public class HashMapObject implements Parcelable {
         this.value = value;
     }
 
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
     public void setKey(String key) {
         this.key = key;
     }

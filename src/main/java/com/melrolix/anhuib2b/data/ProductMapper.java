@@ -21,8 +21,10 @@ public class ProductMapper {
             product.setUserId(MyApplication.getInstance().getUserId());
         }
 
+        // HomeJsonParser keeps the product's id in brand, its title in id, its url in name, the
+        // old price in model and the new price in description.
         if (productDetail.getBrand() != null) {
-            product.setBrand(productDetail.getBrand());
+            product.setProductId(productDetail.getBrand());
         }
 
         if (productDetail.getImageUrl() != null) {
@@ -30,20 +32,20 @@ public class ProductMapper {
         }
 
         if (productDetail.getName() != null) {
-            product.setName(productDetail.getName());
+            product.setUrl(productDetail.getName());
         }
 
         if (productDetail.getModel() != null) {
-            product.setModel(productDetail.getModel());
+            product.setOldPrice(productDetail.getModel());
         }
 
         if (productDetail.getDescription() != null) {
-            product.setDescription(productDetail.getDescription());
+            product.setNewPrice(productDetail.getDescription());
         }
 
-        // The detail's id becomes the item's productId.
+        // The detail's id is the product's title.
         if (productDetail.getId() != null) {
-            product.setProductId(productDetail.getId());
+            product.setName(productDetail.getId());
         }
         return product;
     }

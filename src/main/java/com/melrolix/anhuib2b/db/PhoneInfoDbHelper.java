@@ -122,7 +122,7 @@ public class PhoneInfoDbHelper extends SQLiteOpenHelper {
                                  ProductItem productItem) {
         SQLiteDatabase db = getWritableDatabase();
 
-        CountedList<ProductItem> mList = selectByCondition(tableName, "_phone_id", productItem.getPhoneId());
+        CountedList<ProductItem> mList = selectByCondition(tableName, "_phone_id", productItem.getProductId());
 
         if (mList.size() > 0) {
             Log.i("PhoneInfoDB--Flag", "PhoneInfoDB's Hint数据已经存在");
@@ -131,14 +131,14 @@ public class PhoneInfoDbHelper extends SQLiteOpenHelper {
             ContentValues cv = new ContentValues();
             cv.put("_user_id", productItem.getUserId());
 
-            cv.put("_phone_id", productItem.getPhoneId());
-            cv.put("_title", productItem.getTitle());
+            cv.put("_phone_id", productItem.getProductId());
+            cv.put("_title", productItem.getName());
             cv.put("_agencyid", productItem.getAgencyId());
-            cv.put("_product_imgurl", productItem.getProductImgUrl());
+            cv.put("_product_imgurl", productItem.getImageUrl());
             cv.put("_isprice_reduced", productItem.getIsPriceReduced());
             cv.put("_url", productItem.getUrl());
-            cv.put("_price_real", productItem.getPriceReal());
-            cv.put("_price_pre", productItem.getPricePre());
+            cv.put("_price_real", productItem.getNewPrice());
+            cv.put("_price_pre", productItem.getOldPrice());
 
             cv.put("_comment_rate", productItem.getCommentRate());
             cv.put("_comment_num", productItem.getCommentNum());

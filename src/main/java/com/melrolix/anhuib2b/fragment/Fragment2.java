@@ -77,7 +77,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(activity2, SearchActivity.class);
-				a(intent);
+				startActivity(intent);
 			}
 		});
 		//搜索放大镜
@@ -85,7 +85,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(activity2, SearchActivity.class);
-				a(intent);
+				startActivity(intent);
 			}
 		});
 		
@@ -95,22 +95,22 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 		// and locks it again, keeping drawerOpened in step.
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		// A transparent scrim keeps the main list fully visible beside the open drawer.
-		drawerLayout.setScrimColor(i().getColor(android.R.color.transparent));
+		drawerLayout.setScrimColor(getResources().getColor(android.R.color.transparent));
 		
 		//分类选项卡打开控制
-		drawerLayout.setDrawerListener(new DrawerLayout.b() {
+		drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
 			@Override
-			public void a(int newState) {
+			public void onDrawerStateChanged(int newState) {
 				// selectedIcon is dereferenced without a null check in all of these callbacks, so
 				// it must be assigned before any of them run.
 				if ((newState == DrawerLayout.STATE_IDLE)
-						&& drawerLayout.e(Gravity.RIGHT)) {
+						&& drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
 					selectedIcon.setVisibility(View.VISIBLE);
 				}
 			}
 			
 			@Override
-			public void a(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 				// Unlocking lets the user swipe the drawer closed; the last callback restores
 				// LOCK_MODE_LOCKED_CLOSED.
 				drawerLayout
@@ -120,14 +120,14 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 			}
 			
 			@Override
-			public void a(View drawerView, float slideOffset) {
+			public void onDrawerSlide(View drawerView, float slideOffset) {
 				// Hides the tick on every slideOffset update, so it is shown again only by the
 				// other callbacks.
 				selectedIcon.setVisibility(View.GONE);
 			}
 			
 			@Override
-			public void b(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 				selectedIcon.setVisibility(View.GONE);
 				drawerLayout
 						.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -156,7 +156,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 				//将适配器加入到listView对象中
 				subList.setAdapter(adapter);
 				//从右侧打开二级分类窗口
-				drawerLayout.d(Gravity.RIGHT);
+				drawerLayout.openDrawer(Gravity.RIGHT);
 				//得到被点击的分类的小勾，窗口打开后使之显示
 				selectedIcon = ((ViewHolder) view.getTag()).selectedIcon;
 			}
@@ -178,7 +178,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 				intent.putExtra("paramName", parentIndex);
 				intent.putExtra("fromActivity", "SearchCategoryActivity");
 				intent.putExtra("paramValue", selectedParent);
-				a(intent);
+				startActivity(intent);
 			}
 		});
 		

@@ -72,7 +72,7 @@ public class Fragment4 extends BaseFragment {
 				Intent intent = new Intent(activity3,
 						PhoneFilterActivity.class);
 				intent.putExtra("fromActivity", "PhonePhbActivity");
-				a(intent);
+				startActivity(intent);
 			}
 		});
 
@@ -106,7 +106,7 @@ public class Fragment4 extends BaseFragment {
 		params.put("source", "android");
 		params.put("version", "1.0");
 		// 手机列表的请求类型
-		params.put("phonelist_reqType", GlobalState.phonelistReqType);
+		params.put("phonelist_reqType", GlobalState.phoneListReqType);
 
 		MyApplication
 				.getHttpClient2()
@@ -179,7 +179,7 @@ public class Fragment4 extends BaseFragment {
 							intent.putExtra("isShowCart", true);// 显示商品详情加入购物车控制
 							intent.putExtra("title", title);
 							intent.putExtra("url", url);
-							a(intent);
+							startActivity(intent);
 						}
 					});
 					

@@ -20,7 +20,7 @@ import com.melrolix.anhuib2b.activity.LoginActivity;
 import com.melrolix.anhuib2b.activity.PhoneBrowingHistory;
 
 /**
- * "Mine" tab: o() switches between the logged-out and logged-in layouts. Orders, addresses,
+ * "Mine" tab: onResume() switches between the logged-out and logged-in layouts. Orders, addresses,
  * favourites and history require login.
  */
 public class Fragment5 extends BaseFragment {
@@ -73,7 +73,7 @@ public class Fragment5 extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(activity4, LoginActivity.class);
-				a(intent);
+				startActivity(intent);
 			}
 		});
 	    
@@ -94,9 +94,9 @@ public class Fragment5 extends BaseFragment {
 								super.onFinish();
 								Toast.makeText(activity4, "账号已退出", Toast.LENGTH_LONG)
 								.show();
-								// o() refreshes the layouts before setUserId("") runs, so it sees
+								// onResume() refreshes the layouts before setUserId("") runs, so it sees
 								// the login state as it was before clearing.
-								o();
+								onResume();
 								MyApplication.getInstance().setUserId("");
 								activity4.finish();
 								// Every activity is finished, a login screen is started, and then
@@ -105,7 +105,7 @@ public class Fragment5 extends BaseFragment {
 
 								Intent intent = new Intent(activity4,
 										LoginActivity.class);
-								a(intent);
+								startActivity(intent);
 
 								// Must stay last: nothing after this call runs.
 								android.os.Process
@@ -142,7 +142,7 @@ public class Fragment5 extends BaseFragment {
 				// rebuilding this view.
 				if (!MyApplication.getInstance().isLoggedIn()) {
 					Intent loginIntent = new Intent(activity4, LoginActivity.class);
-					a(loginIntent);
+					startActivity(loginIntent);
 				}
 				else{
 					Intent intent = new Intent(activity4, InfoViewActivity.class);				
@@ -151,7 +151,7 @@ public class Fragment5 extends BaseFragment {
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("url","http://b2b.example/b2b/client/order/myAllOrder.do");
 					intent.putExtra("title", "我的订单");
-					a(intent);
+					startActivity(intent);
 				}
 			}
 		});
@@ -169,13 +169,13 @@ public class Fragment5 extends BaseFragment {
 	    	public void onClick(View v) {
 	    		if (!MyApplication.getInstance().isLoggedIn()) {
 	    			Intent loginIntent = new Intent(activity4, LoginActivity.class);
-	    			a(loginIntent);
+	    			startActivity(loginIntent);
 	    		}
 	    		else{
 	    			Intent intent = new Intent(activity4, InfoViewActivity.class);
 					intent.putExtra("url","http://b2b.example/b2b/client/addr/list.do");
 					intent.putExtra("title", "收货地址");
-					a(intent);
+					startActivity(intent);
 	    		}
 	    		
 	    	}
@@ -186,13 +186,13 @@ public class Fragment5 extends BaseFragment {
 	    	public void onClick(View v) {
 	    		if (!MyApplication.getInstance().isLoggedIn()) {
 	    			Intent loginIntent = new Intent(activity4, LoginActivity.class);
-	    			a(loginIntent);
+	    			startActivity(loginIntent);
 	    		}
 	    		else{
 	    			Intent intent = new Intent(activity4, InfoViewActivity.class);
 					intent.putExtra("url","http://b2b.example/b2b/client/collection/productList.do");
 					intent.putExtra("title", "我的收藏");
-					a(intent);
+					startActivity(intent);
 	    		}	
 	    	}
 	    });
@@ -202,12 +202,12 @@ public class Fragment5 extends BaseFragment {
 	    	public void onClick(View v) {
 	    		if (!MyApplication.getInstance().isLoggedIn()) {
 	    			Intent loginIntent = new Intent(activity4, LoginActivity.class);
-	    			a(loginIntent);
+	    			startActivity(loginIntent);
 	    		}
 	    		else{
 	    			Intent intent = new Intent(activity4,
 	    					PhoneBrowingHistory.class);
-	    			a(intent);
+	    			startActivity(intent);
 	    		}
 	    	}
 	    });
@@ -217,7 +217,7 @@ public class Fragment5 extends BaseFragment {
 	    	public void onClick(View v) {
 	    		Intent intent = new Intent(activity4,
 	    				AboutUs.class);
-	    		a(intent);
+	    		startActivity(intent);
 	    	}
 	    });
 	    
@@ -232,7 +232,7 @@ public class Fragment5 extends BaseFragment {
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("title", "到货确认");
 				intent.putExtra("url", "http://b2b.example/b2b/client/order/myNoSureOrder.do");
-				a(intent);
+				startActivity(intent);
 				
 			}
 		});
@@ -245,7 +245,7 @@ public class Fragment5 extends BaseFragment {
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("title", "体系外终端串号录入");
 				intent.putExtra("url", "http://b2b.example/b2b/client/clientImei/toImportClientImei.do");
-				a(intent);
+				startActivity(intent);
 	    	}
 	    });
 	}
@@ -256,8 +256,8 @@ public class Fragment5 extends BaseFragment {
 	}
 	
 	@Override
-	public void o() {
-		super.o();
+	public void onResume() {
+		super.onResume();
 		if (MyApplication.getInstance().isLoggedIn()) {
 	        loginLayout.setVisibility(View.GONE);
 	        userLayout.setVisibility(View.VISIBLE);

@@ -166,7 +166,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                         bannerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         bannerIntent.putExtra("title", title);
                         bannerIntent.putExtra("url", url);
-                        a(bannerIntent);
+                        startActivity(bannerIntent);
                     }
 
                 }
@@ -223,15 +223,15 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             quickNewsPager.setOnSingleTouchListener(new AdViewPager.OnSingleTouchListener() {
                 @Override
                 public void onSingleTouch() {
-                    String url = homeData.getCategories().get(quickNewsPager.getCurrentItem()).getType();
+                    String url = homeData.getCategories().get(quickNewsPager.getCurrentItem()).getName();
                     if (TextUtils.isEmpty(url) || url.startsWith("http")) {
-                        String title = homeData.getCategories().get(quickNewsPager.getCurrentItem()).getName();
+                        String title = homeData.getCategories().get(quickNewsPager.getCurrentItem()).getId();
                         Intent bannerIntent = new Intent(activity5, InfoViewActivity.class);
                         bannerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         bannerIntent.putExtra("isShowCart", true);
                         bannerIntent.putExtra("title", title);
                         bannerIntent.putExtra("url", url);
-                        a(bannerIntent);
+                        startActivity(bannerIntent);
                     }
 
                 }
@@ -329,9 +329,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                 TextView tv_newprice = (TextView) loadedView.findViewById(R.id.tv_newprice);
                 TextView tv_chaiciontext = (TextView) loadedView.findViewById(R.id.chajia_show);
                 TextView tv_chajiaorxinpin = (TextView) loadedView.findViewById(R.id.tv_discount);
-                String imgUrl = homeData.getCategories().get(position).getImageUrl();
+                String imgUrl = homeData.getCategories().get(position).getType();
                 img.setImageUrl(imgUrl, R.drawable.ad_load_fail);
-                tv_title.setText(homeData.getCategories().get(position).getName());
+                tv_title.setText(homeData.getCategories().get(position).getId());
                 if (homeData.getCategories().get(position).getPrice().trim().equals("0.00")) {
                     tv_yuanjiatext.setVisibility(View.GONE);
                     tv_oldprice.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             public void onClick(View v) {
 
                 Intent scanIntent = new Intent(activity5, CaptureActivity.class);
-                a(scanIntent);
+                startActivity(scanIntent);
 
             }
         });
@@ -390,7 +390,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(activity5,SearchActivity.class);
-                a(intent);
+                startActivity(intent);
             }
         });
         bannerFrame = (FrameLayout) rootView.findViewById(R.id.bannerframelayout);
@@ -417,7 +417,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
             case R.id.iv_saoasao:
                 Intent scanIntent = new Intent(activity5, CaptureActivity.class);
-                a(scanIntent);
+                startActivity(scanIntent);
 
                 break;
         }
@@ -451,7 +451,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                                 listItemIntent.putExtra("title", title);
                                 listItemIntent.putExtra("url", url);
                                 listItemIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                a(listItemIntent);
+                                startActivity(listItemIntent);
                             }
                         }
                     });

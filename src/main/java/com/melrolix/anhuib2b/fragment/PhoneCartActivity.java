@@ -187,7 +187,7 @@ public class PhoneCartActivity extends BaseFragment implements OnClickListener {
                                                 long contentLength) {
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        a(intent);
+                        startActivity(intent);
                     }
                 });
         // 按需清除webview历史
@@ -242,7 +242,7 @@ public class PhoneCartActivity extends BaseFragment implements OnClickListener {
                 TabState.selectedTab = 3;
                 cartIntent.setClass(activity6, BaseActivity.class);
                 cartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                a(cartIntent);
+                startActivity(cartIntent);
 
                 break;
             default:

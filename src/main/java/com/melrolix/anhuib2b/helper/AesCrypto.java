@@ -14,7 +14,7 @@ public class AesCrypto
 	
 	public static String encryptToHex(String srcString)
 	{
-		byte[] encryptedBytes = encrypt(srcString.getBytes(), HexUtil.fromHex("YOUR_AES_KEY_HEX"), HexUtil.fromHex("1a66edba9172a595dd5a1b88e113d27c"));
+		byte[] encryptedBytes = encrypt(srcString.getBytes(), HexUtil.fromHex("55f64f9de836173b6693047544f0ffd6"), HexUtil.fromHex("1a66edba9172a595dd5a1b88e113d27c"));
 		return HexUtil.toHex(encryptedBytes);
 	}
 	

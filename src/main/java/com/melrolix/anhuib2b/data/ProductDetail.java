@@ -9,7 +9,7 @@ import com.melrolix.anhuib2b.info.ProductSummary;
 /**
  * Holds the lists from a search result. Every field stays null until its setter is called.
  */
-public class SearchResult {
+public class ProductDetail {
     private List<ParamInfo> keywords;
 
     private List<ParamInfo> recentKeywords;
