@@ -1195,11 +1195,11 @@ public class SearchPhoneListActivity extends Activity{
 		// hint.
 		if (products != null) {
 			if (listItems != null) {
-				// The list is replaced only when the server total exceeds what the adapter already
-				// shows. With a total of 20 and 0 rows shown, the rows are replaced. With a total
-				// of 20 and 20 rows shown, they are left as they are and only the loading hint is
-				// hidden.
-				if (products.getTotal() - phoneAdapter.getCount() > 0) {
+				// The list is replaced only when the server total exceeds what this order's cache
+				// already holds. With a total of 20 and 0 rows cached, the rows are replaced. With a
+				// total of 20 and 20 rows cached, they are left as they are and only the loading hint
+				// is hidden.
+				if (products.getTotal() - listItems.size() > 0) {
 					listItems.clear();
 					listItems.addAll(products.getProducts());
 					phoneAdapter.getItems().clear();
