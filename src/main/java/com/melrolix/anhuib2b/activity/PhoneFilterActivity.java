@@ -63,7 +63,7 @@ public class PhoneFilterActivity extends Activity {
 		startIntent = getIntent();
 		this.context = this;
 		// This overwrites the GlobalState default. If the extra is missing, reqType becomes null
-		// and "phonelist_reqType" is sent with a null value.
+		// and RequestParams leaves "phonelist_reqType" out, so the list keeps its default order.
 		reqType = this.getIntent().getStringExtra("phoneList_reqTypeStr");
 		Log.i("PhoneFilterActivity--Flag",
 				TAG + reqType);
