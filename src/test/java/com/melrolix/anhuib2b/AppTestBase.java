@@ -17,8 +17,13 @@ import com.melrolix.anhuib2b.view.CheckCodeView;
 import com.melrolix.anhuib2b.view.PasswordView;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +43,22 @@ public abstract class AppTestBase {
     public static final String PASSWORD = "123456";
 
     protected ShopServer server;
+    /** What the stand-in server logs during the test (it logs random passwords and logouts). */
+    protected final List<String> serverLog = new CopyOnWriteArrayList<String>();
+    private final Handler logCapture = new Handler() {
+        @Override
+        public void publish(LogRecord record) {
+            serverLog.add(record.getMessage());
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
 
     @Before
     public void startServer() {
@@ -45,6 +66,7 @@ public abstract class AppTestBase {
         TabState.selectedTab = 0;
         PhoneListAdapter.cartItems.clear();
         MyApplication.historyStore = null;
+        Logger.getLogger("ShopServer").addHandler(logCapture);
         server = new ShopServer(new File("stubs/server/shop-data.txt"));
         server.start();
     }
@@ -52,6 +74,7 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        Logger.getLogger("ShopServer").removeHandler(logCapture);
     }
 
     /** Runs the main looper, where the app's requests answer, until the condition holds. */

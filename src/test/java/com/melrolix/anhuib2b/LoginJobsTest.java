@@ -22,11 +22,6 @@ import com.melrolix.anhuib2b.view.CheckCodeView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -112,43 +107,23 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void randomPasswordIsSentAndLogsIn() throws Exception {
-        final List<String> serverLog = new ArrayList<String>();
-        Handler capture = new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                serverLog.add(record.getMessage());
-            }
+        final LoginActivity login = (LoginActivity) startLauncher();
+        ((EditText) login.findViewById(R.id.et_sn)).setText(ACCOUNT);
+        login.findViewById(R.id.tv_pswd_random).performClick();
+        waitFor(() -> "随机密码已发送，请注意查收".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
-            @Override
-            public void flush() {
+        String sent = null;
+        for (String line : serverLog) {
+            if (line.startsWith("random password for " + ACCOUNT + ": ")) {
+                sent = line.substring(line.lastIndexOf(' ') + 1);
             }
-
-            @Override
-            public void close() {
-            }
-        };
-        Logger.getLogger("ShopServer").addHandler(capture);
-        try {
-            final LoginActivity login = (LoginActivity) startLauncher();
-            ((EditText) login.findViewById(R.id.et_sn)).setText(ACCOUNT);
-            login.findViewById(R.id.tv_pswd_random).performClick();
-            waitFor(() -> "随机密码已发送，请注意查收".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-
-            String sent = null;
-            for (String line : serverLog) {
-                if (line.startsWith("random password for " + ACCOUNT + ": ")) {
-                    sent = line.substring(line.lastIndexOf(' ') + 1);
-                }
-            }
-            typePassword(login, R.id.text_pswd_random, sent);
-            ((EditText) login.findViewById(R.id.et_checkcode)).setText(CheckCodeView.getInstance().code);
-            login.findViewById(R.id.btn_login).performClick();
-            waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-            follow(login, BaseActivity.class);
-            assertEquals(ACCOUNT, MyApplication.getInstance().getUserId());
-        } finally {
-            Logger.getLogger("ShopServer").removeHandler(capture);
         }
+        typePassword(login, R.id.text_pswd_random, sent);
+        ((EditText) login.findViewById(R.id.et_checkcode)).setText(CheckCodeView.getInstance().code);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        follow(login, BaseActivity.class);
+        assertEquals(ACCOUNT, MyApplication.getInstance().getUserId());
     }
 
     @Test

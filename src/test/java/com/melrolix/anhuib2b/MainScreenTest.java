@@ -47,11 +47,7 @@ import com.melrolix.anhuib2b.view.AdViewPager;
 import com.melrolix.anhuib2b.webbridge.JsBridge;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -347,34 +343,14 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void logoutEndsTheSessionAndOpensLogin() throws Exception {
-        final List<String> serverLog = new ArrayList<String>();
-        Handler capture = new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                serverLog.add(record.getMessage());
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        };
-        Logger.getLogger("ShopServer").addHandler(capture);
-        try {
-            final BaseActivity main = loginToMain();
-            tap(main, 4);
-            main.findViewById(R.id.btn_logout).performClick();
-            waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-            next(main, LoginActivity.class);
-            assertEquals("", MyApplication.getInstance().getUserId());
-            assertTrue(main.isFinishing());
-            assertEquals("账号已退出", ShadowToast.getTextOfLatestToast());
-            assertTrue(serverLog.toString(), serverLog.stream().anyMatch(line -> line.startsWith("logout ")));
-        } finally {
-            Logger.getLogger("ShopServer").removeHandler(capture);
-        }
+        final BaseActivity main = loginToMain();
+        tap(main, 4);
+        main.findViewById(R.id.btn_logout).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        next(main, LoginActivity.class);
+        assertEquals("", MyApplication.getInstance().getUserId());
+        assertTrue(main.isFinishing());
+        assertEquals("账号已退出", ShadowToast.getTextOfLatestToast());
+        assertTrue(serverLog.toString(), serverLog.stream().anyMatch(line -> line.startsWith("logout ")));
     }
 }
