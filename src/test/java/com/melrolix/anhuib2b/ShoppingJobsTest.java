@@ -324,15 +324,7 @@ public class ShoppingJobsTest extends AppTestBase {
         assertEquals("苹果 iPhone 13 128GB", rowText(history, R.id.phonebrowinglistview, 0, R.id.phonename));
         tapRow(history, R.id.phonebrowinglistview, 0);
         assertTrue(detailUrl(history).endsWith("product/detail.do?productId=10009"));
-    }
 
-    @Test
-    public void clearingBrowsingHistoryEmptiesTheList() throws Exception {
-        BaseActivity main = loginToMain();
-        SearchPhoneListActivity list = search(main, "荣耀");
-        tapRow(list, R.id.phone_listview, 0);
-        PhoneBrowingHistory history = openBrowsingHistory(main);
-        assertEquals(1, ((ListView) history.findViewById(R.id.phonebrowinglistview)).getCount());
         history.findViewById(R.id.phonebrowing_clear).performClick();
         settle();
         assertEquals(0, ((ListView) history.findViewById(R.id.phonebrowinglistview)).getCount());
