@@ -225,7 +225,6 @@ public class ShopServer {
     }
 
     private Map<String, Object> home(Session s) {
-        if (s == null) return obj("status", "1", "desc", "请先登录");
         List<Object> ads = new ArrayList<Object>();
         for (Map<String, String> b : banners) ads.add(obj("adName", b.get("adName"), "adImgUrl", img(b.get("img")), "adUrl", str(b.get("adUrl"))));
         List<Object> notes = new ArrayList<Object>();
@@ -246,7 +245,7 @@ public class ShopServer {
             news.add(obj("imgUrl", img(q.get("img")), "title", q.get("title"), "url", str(q.get("url")),
                     "oldPrice", q.get("oldPrice"), "newPrice", q.get("newPrice"), "discount", q.get("discount")));
         }
-        return obj("status", "0", "desc", "", "sn", s.account, "ads", ads, "notices", notes, "adgroup", groups, "quickNews", news);
+        return obj("status", "0", "desc", "", "sn", s == null ? "" : s.account, "ads", ads, "notices", notes, "adgroup", groups, "quickNews", news);
     }
 
     private Map<String, Object> versionInfo() {

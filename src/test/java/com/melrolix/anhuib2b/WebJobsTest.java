@@ -253,15 +253,14 @@ public class WebJobsTest extends AppTestBase {
 
     @Test
     public void webLoginOpensTheMainScreen() throws Exception {
-        loginToMain();
-        new File(MyApplication.getInstance().getFilesDir(), "homejson").delete();
-        MyApplication.getInstance().setUserId("");
+        assertFalse(new File(MyApplication.getInstance().getFilesDir(), "homejson").exists());
         LoginInfoViewActivity login = Robolectric.buildActivity(LoginInfoViewActivity.class).setup().get();
         assertEquals("http://portal.example/b2b/portal/interface/login.do", shadowOf(web(login)).getLastLoadedUrl());
 
         bridge(login).onlogonResult(ACCOUNT);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        follow(login, BaseActivity.class);
+        BaseActivity main = follow(login, BaseActivity.class);
+        assertEquals(3, ((ViewGroup) main.findViewById(R.id.bannerpointgroup)).getChildCount());
         assertTrue(login.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(ACCOUNT, MyApplication.getInstance().getUserId());
