@@ -132,7 +132,7 @@ public class LoginJobsTest extends AppTestBase {
         startLauncher();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog update = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) update.findViewById(R.id.update_content)).getText().toString().startsWith("修复已知问题"));
+        assertEquals("修复已知问题\n优化首页加载速度\n新增手机排行榜\n", ((TextView) update.findViewById(R.id.update_content)).getText().toString());
         update.findViewById(R.id.update_later).performClick();
         assertFalse(update.isShowing());
 

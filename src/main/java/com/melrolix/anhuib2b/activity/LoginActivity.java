@@ -466,7 +466,7 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 						if (updateInfo.hasNewVersion() && serverVersion > currentVersion) {
 							if(updateInfo.getIsForceUpdate().equals("Y")){
 								// 版本有更新，可更新
-								VersionUpdateDialog updateDialog = new VersionUpdateDialog(LoginActivity.this, R.style.CustomDialog,updateInfo.getApkUrl(), updateInfo.getUpdateContent());
+								VersionUpdateDialog updateDialog = new VersionUpdateDialog(LoginActivity.this, R.style.CustomDialog,updateInfo.getApkUrl(), cStr);
 								updateDialog.show();
 							}
 						}

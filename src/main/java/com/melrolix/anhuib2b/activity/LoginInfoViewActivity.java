@@ -273,7 +273,7 @@ public class LoginInfoViewActivity extends Activity {
 												LoginInfoViewActivity.this,
 												R.style.CustomDialog, updateInfo
 												.getApkUrl(),
-												updateInfo.getUpdateContent())
+												updateContent_String)
 												.show();
 									}
 								}
