@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.melrolix.anhuib2b.activity.InfoViewActivity;
 import com.melrolix.anhuib2b.activity.LoginActivity;
+import com.melrolix.anhuib2b.activity.LoginInfoViewActivity;
 import com.melrolix.anhuib2b.constant.Constants;
 import com.melrolix.anhuib2b.view.CheckCodeView;
 
@@ -24,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +146,17 @@ public class LoginJobsTest extends AppTestBase {
                 && "新版本下载完成，是否立即安装？".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(install.isShowing());
+    }
+
+    @Test
+    public void versionsAreComparedPartByPart() throws Exception {
+        // the app is 1.0: a three-part 1.0.1 is newer, on both login screens
+        serveVersion("1.0.1", "Y");
+        startLauncher();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(LoginInfoViewActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog() != null);
     }
 
     @Test

@@ -272,6 +272,10 @@ public class MainScreenTest extends AppTestBase {
         shadowOf(web).setCanGoBack(false);
         back.performClick();
         assertEquals(View.GONE, back.getVisibility());
+        // the shop's pages stay with the bridge; another site's page opens in the browser
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://b2b.example/b2b/client/product/detail.do?productId=10001"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.elsewhere.test/"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
     }
 
     @Test

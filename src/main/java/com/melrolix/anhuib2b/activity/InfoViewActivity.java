@@ -88,7 +88,7 @@ public class InfoViewActivity extends Activity implements View.OnClickListener{
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setBuiltInZoomControls(true);
-		webSettings.setCacheMode(32768);
+		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webSettings.setDefaultTextEncodingName("UTF-8");
 		webSettings.setUseWideViewPort(true);  
         webSettings.setLoadWithOverviewMode(true);
@@ -240,6 +240,7 @@ public class InfoViewActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		webView.setVisibility(View.GONE);
+		webView.destroy();
 		super.onDestroy();
 	}
 	

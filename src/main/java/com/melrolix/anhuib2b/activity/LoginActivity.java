@@ -334,6 +334,8 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 									Log.e("LoginActivity", status);
 								} catch (JSONException e) {
 									progressDialog.dismiss();
+									errorText.setText("登录请求失败");
+									errorText.setVisibility(View.VISIBLE);
 									e.printStackTrace();
 								}
 							}
@@ -443,27 +445,27 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 
 						UpdateInfo updateInfo = null;
 						if (status.equals("0")) {
-							if(versionCode.compareTo(version)>=0) {
+							if(UpdateInfo.compareVersions(versionCode, version)>=0) {
 								updateInfo = new UpdateInfo(true, version, versionCode, apkUrl, isForceUpdate, updateContent);
 							}
+						}
+						if (updateInfo == null) {
+							return;
 						}
 						String cStr = "";
 						String[] content1 = updateInfo.getUpdateContent().split("[|]+");
 						for(int i=0; i<content1.length; i++)
 							cStr += (content1[i] + "\n");
-						float currentVersion = 0f;
-						float serverVersion = 0f;
+						int versionOrder = 0;
 						try {
 							if (!"".equals(updateInfo.getServerVersion()) && !"".equals(updateInfo.getCurrentVersion())) {
-								// 两个版本号都解析成功后才生效
-								float parsedServerVersion = Float.valueOf(updateInfo.getServerVersion());
-								currentVersion = Float.valueOf(updateInfo.getCurrentVersion());
-								serverVersion = parsedServerVersion;
+								// 两个版本号都解析成功后才生效，逐段按数字比较
+								versionOrder = UpdateInfo.compareVersions(updateInfo.getServerVersion(), updateInfo.getCurrentVersion());
 							}
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
-						if (updateInfo.hasNewVersion() && serverVersion > currentVersion) {
+						if (updateInfo.hasNewVersion() && versionOrder > 0) {
 							if(updateInfo.getIsForceUpdate().equals("Y")){
 								// 版本有更新，可更新
 								VersionUpdateDialog updateDialog = new VersionUpdateDialog(LoginActivity.this, R.style.CustomDialog,updateInfo.getApkUrl(), cStr);

@@ -71,7 +71,7 @@ public class LoginInfoViewActivity extends Activity {
 		WebSettings set = mWebView.getSettings();
 		set.setJavaScriptEnabled(true);// 支持js
 		set.setBuiltInZoomControls(true);
-		set.setCacheMode(32768);
+		set.setCacheMode(WebSettings.LOAD_DEFAULT);
 		set.setDefaultTextEncodingName("UTF-8");// 防止乱码
 		set.setUseWideViewPort(true);
 		set.setLoadWithOverviewMode(true);
@@ -109,7 +109,11 @@ public class LoginInfoViewActivity extends Activity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
+				// 其他网站的页面交给浏览器打开，不让它调用 js_invoke
+				if (!JsBridge.isShopPage(url)) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 		});
@@ -144,6 +148,7 @@ public class LoginInfoViewActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		mWebView.setVisibility(View.GONE);
+		mWebView.destroy();
 		super.onDestroy();
 	}
 
@@ -161,6 +166,7 @@ public class LoginInfoViewActivity extends Activity {
 				progressLayout.setVisibility(View.GONE);
 				progressAnimation.stop();
 				mWebView.stopLoading();
+				return true;
 			} else {
 				MyApplication.finishAllActivities();
 				android.os.Process.killProcess(android.os.Process.myPid());
@@ -238,11 +244,14 @@ public class LoginInfoViewActivity extends Activity {
 										.optString("version");
 								UpdateInfo updateInfo = null;
 								if (status.equals("0")
-										&& version.compareTo(current_version) >= 0) {
+										&& UpdateInfo.compareVersions(version, current_version) >= 0) {
 									// 版本有更新
 									updateInfo = new UpdateInfo(true,
 											current_version, version, apkUrl,
 											isForceUpdate, updateContent);
+								}
+								if (updateInfo == null) {
+									return;
 								}
 								String[] updateContent_List = updateInfo.getUpdateContent()
 										.split("[|]+");
@@ -251,22 +260,19 @@ public class LoginInfoViewActivity extends Activity {
 									updateContent_String += updateContent_List[j]
 											+ "\n";
 								}
-								float versionCode_data = 0;
-								float versionCode_current = 0;
+								int versionOrder = 0;
 								if (!"".equals(updateInfo.getServerVersion())
 										&& !"".equals(updateInfo.getCurrentVersion())) {
 									try {
-										float newVersionCode = Float
-												.valueOf(updateInfo.getServerVersion());
-										versionCode_current = Float
-												.valueOf(updateInfo.getCurrentVersion());
-										versionCode_data = newVersionCode;
+										versionOrder = UpdateInfo.compareVersions(
+												updateInfo.getServerVersion(),
+												updateInfo.getCurrentVersion());
 									} catch (NumberFormatException e) {
 										e.printStackTrace();
 									}
 								}
 								if (updateInfo.hasNewVersion()
-										&& versionCode_data > versionCode_current) {
+										&& versionOrder > 0) {
 									if (updateInfo.getIsForceUpdate().equals(
 											"Y")) {
 										new VersionUpdateDialog(

@@ -103,7 +103,7 @@ public class PhoneCartActivity extends BaseFragment implements OnClickListener {
         webSettings.setJavaScriptEnabled(true);
         // 设置可以支持缩放
         webSettings.setBuiltInZoomControls(true);
-        webSettings.setCacheMode(32768);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDefaultTextEncodingName("UTF-8");	//设置默认为utf-8
         webSettings.setUseWideViewPort(true);			//设置此属性，可任意比例缩放。
         webSettings.setLoadWithOverviewMode(true);
@@ -147,6 +147,11 @@ public class PhoneCartActivity extends BaseFragment implements OnClickListener {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 其他网站的页面交给浏览器打开，不让它调用 js_invoke
+                if (!JsBridge.isShopPage(url)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
 

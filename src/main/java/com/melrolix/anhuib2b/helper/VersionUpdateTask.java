@@ -16,6 +16,7 @@ import com.melrolix.anhuib2b.MyApplication;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -36,8 +37,9 @@ public class VersionUpdateTask extends AsyncTask<String, Void, String> {
 	protected String downloadApk(String... params) {
 		String filePath = "";
 		String url = params[0];
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = activity.openFileOutput(apkName,
+			fos = activity.openFileOutput(apkName,
 					Context.MODE_WORLD_READABLE);
 			HttpGet get = new HttpGet(url);
 			HttpClient httpClient = MyApplication.getApacheClient();
@@ -59,7 +61,15 @@ public class VersionUpdateTask extends AsyncTask<String, Void, String> {
 				filePath = "success";
 			}
 		} catch (Exception e) {
-			Log.e(tag, e.getMessage());
+			Log.e(tag, "" + e.getMessage());
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				Log.e(tag, "" + e.getMessage());
+			}
 		}
 		return filePath;
 	}

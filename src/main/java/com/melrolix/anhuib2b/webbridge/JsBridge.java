@@ -2,6 +2,7 @@ package com.melrolix.anhuib2b.webbridge;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
@@ -40,6 +41,12 @@ public class JsBridge {
 
   public void reload() {
     webView.loadUrl(url);
+  }
+
+  /** Whether the url is on one of the shop's own hosts, whose pages alone may call js_invoke. */
+  public static boolean isShopPage(String url) {
+    String host = Uri.parse(url).getHost();
+    return host != null && host.matches("(portal|b2b|shop|cart)\\.example");
   }
 
   // ===============JS接口实现===============
