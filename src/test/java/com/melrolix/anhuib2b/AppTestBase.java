@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 
 import com.melrolix.anhuib2b.activity.LoginActivity;
 import com.melrolix.anhuib2b.adapter.PhoneListAdapter;
+import com.melrolix.anhuib2b.constant.GlobalState;
 import com.melrolix.anhuib2b.view.CheckCodeView;
 import com.melrolix.anhuib2b.view.PasswordView;
 
@@ -65,6 +66,8 @@ public abstract class AppTestBase {
         // The app keeps these in statics, which outlive one test in the same JVM.
         TabState.selectedTab = 0;
         PhoneListAdapter.cartItems.clear();
+        GlobalState.defaultPageIndex = GlobalState.priceDownPageIndex = GlobalState.salesPageIndex = 1;
+        GlobalState.popularityPageIndex = GlobalState.registerDatePageIndex = 1;
         MyApplication.historyStore = null;
         Logger.getLogger("ShopServer").addHandler(logCapture);
         server = new ShopServer(new File("stubs/server/shop-data.txt"));

@@ -235,6 +235,19 @@ public class ShoppingJobsTest extends AppTestBase {
     }
 
     @Test
+    public void pageAskedBeforeATabSwitchStaysOutOfTheNewOrder() throws Exception {
+        final SearchPhoneListActivity list = search(loginToMain(), "GB");
+        scrollToEnd(list);   // page 2 of the price order is under way
+        list.findViewById(R.id.phonelist_salescontainer).performClick();
+        settle();
+        assertEquals(Arrays.asList("10006", "10005", "10011", "10003", "10008"), ids(list));
+        scrollToEnd(list);
+        waitFor(() -> count(list) != 5);
+        assertEquals(Arrays.asList("10006", "10005", "10011", "10003", "10008", "10004", "10001", "10007", "10002", "10009"),
+                ids(list));
+    }
+
+    @Test
     public void loggedOutRowTapAsksToLogIn() throws Exception {
         BaseActivity main = loginToMain();
         final SearchPhoneListActivity list = search(main, "华为");
@@ -284,8 +297,12 @@ public class ShoppingJobsTest extends AppTestBase {
         main.findViewById(R.id.phonephb_filter).performClick();
         PhoneFilterActivity filter = openFilter(main);
         choose(filter, "品牌", "华为");
-        assertEquals("华为", ((TextView) laidOut(filter, R.id.phonefilter_listview).getChildAt(0)
-                .findViewById(R.id.phonefilter_allattribute)).getText().toString());
+        ListView rows = laidOut(filter, R.id.phonefilter_listview);
+        assertEquals("华为", ((TextView) rows.getChildAt(0).findViewById(R.id.phonefilter_allattribute)).getText().toString());
+        // The list reuses the chosen row's view for the other attribute, which shows its own 全部.
+        TextView reused = (TextView) rows.getAdapter().getView(1, rows.getChildAt(0), rows).findViewById(R.id.phonefilter_allattribute);
+        assertEquals("全部", reused.getText().toString());
+        assertEquals(0xff666666, reused.getCurrentTextColor());
         filter.findViewById(R.id.phonefilter_done).performClick();
         final SearchPhoneListActivity list = follow(filter, SearchPhoneListActivity.class);
         waitFor(() -> count(list) > 0);

@@ -661,7 +661,7 @@ public class SearchPhoneListActivity extends Activity{
 
 	/** 按参数名和参数值加载手机列表 */
 	private void searchByParam(String paramName, String paramValue) {
-		Log.i("Sercha", paramValue);
+		Log.i("Sercha", "" + paramValue);
 
 		if (paramName == null || paramValue == null) {
 			return;
@@ -791,7 +791,7 @@ public class SearchPhoneListActivity extends Activity{
 		pendingQuery = null;
 
 		RequestParams params = RequestParamsFactory.buildBasicParams(
-				GlobalState.defaultReqTypeName, GlobalState.defaultReqType);
+				GlobalState.defaultReqTypeName, GlobalState.defaultPageIndex);
 		requestParams = params;;
 		MyApplication.getHttpClient2().post(
 				"http://shop.example/b2b/portal/interface/qryPhoneList.do", params,
@@ -1126,11 +1126,12 @@ public class SearchPhoneListActivity extends Activity{
 									loadingLayout
 											.setVisibility(View.VISIBLE);
 
-									// Rows are appended only while the server total is larger than
-									// the adapter count. pendingItems carries the page to
+									// Rows are appended only while the order asked for is still
+									// the one shown and the server total is larger than the
+									// adapter count. pendingItems carries the page to
 									// pageHandler, which adds it to the cache of the current
 									// reqType.
-									if (productList.getTotal() > phoneListView
+									if (reqName.equals(reqTypeName) && productList.getTotal() > phoneListView
 											.getAdapter().getCount()) {
 										totalCount = productList.getTotal();
 										android.util.Log.i("TempCount----->",

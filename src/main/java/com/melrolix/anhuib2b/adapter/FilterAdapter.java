@@ -30,6 +30,8 @@ public class FilterAdapter extends BaseAdapter {
 	private ArrayList<Category> items;
 	private LayoutInflater inflater;
 	private Map<String, String> selectedValues;
+	/** The label shown for each category's choice, keyed like selectedValues. */
+	private Map<String, String> shownLabels = new HashMap<String, String>();
 
 	public FilterAdapter(Context context, ArrayList<Category> items) {
 		this.context = context;
@@ -103,6 +105,10 @@ public class FilterAdapter extends BaseAdapter {
 		final String code = this.items.get(position).getCode();
 		viewHolder.attrText.setText(code);
 		final TextView allAttributeText = viewHolder.allAttributeText;
+		// A recycled row shows this row's own choice, or the layout's 全部 and color if none.
+		allAttributeText.setText(shownLabels.containsKey(key) ? shownLabels.get(key)
+				: context.getResources().getString(R.string.phone_all));
+		allAttributeText.setTextColor(shownLabels.containsKey(key) ? 0xffff6600 : 0xff666666);
 		
 		// The listener is reattached on every bind, so it always uses this row's position, key and
 		// text view.
@@ -129,6 +135,7 @@ public class FilterAdapter extends BaseAdapter {
 						}
 						
 						allAttributeText.setText(str);
+						shownLabels.put(key, str);
 						Drawable drawable = context.getResources().getDrawable(R.drawable.phonefilter_downicon);
 						allAttributeText.setCompoundDrawables(null, null, drawable, null);
 						// setCompoundDrawables draws using the drawable's bounds, so the second

@@ -90,6 +90,10 @@ public class PhoneInfoDbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             Log.i("PhoneInfoDB--flag", "PhoneInfoDB---selectByCondition--查找结果为空");
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -192,6 +196,10 @@ public class PhoneInfoDbHelper extends SQLiteOpenHelper {
             Log.i("PhoneInfoDB--flag",
                     "PhoneInfoDB---selectByCondition--查找结果为空");
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
