@@ -57,7 +57,7 @@ public class PhoneBrowingHistory extends Activity {
 		clearButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				historyStore.deleteAll("phonebrowhis");
+				historyStore.getWritableDatabase().delete("phonebrowhis", "_user_id=?", new String[]{MyApplication.getInstance().getUserId()});
 				Message msgHistory = new Message();
 				msgHistory.what = 1;
 				handler.sendMessage(msgHistory);
@@ -93,7 +93,9 @@ public class PhoneBrowingHistory extends Activity {
 			@Override
 			public void handleMessage(Message msg){
 				if(msg.what == 1){
-					history = historyStore.selectAll("phonebrowhis");
+					if (MyApplication.getInstance().isLoggedIn()) {
+						history = historyStore.selectByCondition("phonebrowhis", "_user_id", MyApplication.getInstance().getUserId());
+					}
 					adapter = new BrowsingHistoryAdapter(context, history);
 					listView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
@@ -109,7 +111,9 @@ public class PhoneBrowingHistory extends Activity {
 	@Override
 	protected void onPause() {// onPause 方法在失去焦点的时候调用
 		Log.i("PhoneBrowingHistory---Flag", "PhoneBrowingHistory---FlagonPause");
-		history = historyStore.selectAll("phonebrowhis");
+		if (MyApplication.getInstance().isLoggedIn()) {
+			history = historyStore.selectByCondition("phonebrowhis", "_user_id", MyApplication.getInstance().getUserId());
+		}
 		adapter = new BrowsingHistoryAdapter(context, history);
 		adapter.notifyDataSetChanged();
 		listView.setAdapter(adapter);

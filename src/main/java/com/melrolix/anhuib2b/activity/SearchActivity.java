@@ -62,15 +62,17 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                 {
                     Toast.makeText(context, "搜索框内不能为空", Toast.LENGTH_SHORT).show();
                 }
-            // This runs after the branch whether or not a search started, even after the
-            // empty-input toast. It saves the untrimmed text, not the trimmed value that was
-            // checked.
-            new SearchHistoryTask().execute(new ParamInfo(searchInput.getText().toString()));
+            // Only a search that started is saved. It saves the untrimmed text, not the trimmed
+            // value that was checked.
+            if (!TextUtils.isEmpty(text)) {
+                new SearchHistoryTask().execute(new ParamInfo(searchInput.getText().toString()));
+            }
                 break;
             case R.id.bt_del:
                 // The list is refreshed through the handler with what == 1, which reloads from the
                 // store and rebinds.
-                dbManager.deleteAll("phonesearchhis");
+                dbManager.getWritableDatabase().delete("phonesearchhis", "_user_id=?",
+                        new String[]{MyApplication.getInstance().getUserId()});
                 Message message = new Message();
                 message.what = 1;
                 handler.sendMessage(message);

@@ -24,7 +24,8 @@ public class SearchHistoryDao {
     public void saveHistory(String username, ParamInfo keyword) {
         System.out.println("insert:" + keyword.getName());
         //先删后插
-        deleteHistory(keyword.getName());
+        helper.getWritableDatabase().execSQL("delete from search_history where word=? and username is ?",
+                new Object[]{keyword.getName(), username});
         SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
         db.execSQL("insert into search_history(word,username) values(?,?)",
