@@ -332,6 +332,10 @@ public class ShoppingJobsTest extends AppTestBase {
     @Test
     public void browsingHistoryListsViewedProductsAndClears() throws Exception {
         BaseActivity main = loginToMain();
+        // another user of the phone viewed the same product before; their row stays theirs
+        ProductItem seen = new ProductItem("10009", "苹果 iPhone 13 128GB", "", "", "", "", "", "", "", "");
+        seen.setUserId("13900000000");
+        MyApplication.getHistoryStore().insertProduct("phonebrowhis", seen);
         SearchPhoneListActivity list = search(main, "苹果");
         tapRow(list, R.id.phone_listview, 0);
         detailUrl(list);
@@ -345,5 +349,6 @@ public class ShoppingJobsTest extends AppTestBase {
         history.findViewById(R.id.phonebrowing_clear).performClick();
         settle();
         assertEquals(0, ((ListView) history.findViewById(R.id.phonebrowinglistview)).getCount());
+        assertEquals(1, DatabaseUtils.queryNumEntries(MyApplication.getHistoryStore().getReadableDatabase(), "phonebrowhis"));
     }
 }

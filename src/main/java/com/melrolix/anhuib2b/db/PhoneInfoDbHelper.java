@@ -3,6 +3,7 @@ package com.melrolix.anhuib2b.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -119,16 +120,17 @@ public class PhoneInfoDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns false when a row with the same _phone_id already exists or the insert fails, and
-     * true only when a new row is stored.
+     * Returns false when the same user already has a row with the same _phone_id or the insert
+     * fails, and true only when a new row is stored.
      */
     public boolean insertProduct(String tableName,
                                  ProductItem productItem) {
         SQLiteDatabase db = getWritableDatabase();
 
-        CountedList<ProductItem> mList = selectByCondition(tableName, "_phone_id", productItem.getProductId());
+        long saved = DatabaseUtils.queryNumEntries(db, tableName, "_phone_id=? and _user_id=?",
+                new String[]{productItem.getProductId(), productItem.getUserId()});
 
-        if (mList.size() > 0) {
+        if (saved > 0) {
             Log.i("PhoneInfoDB--Flag", "PhoneInfoDB's Hint数据已经存在");
             return false;
         } else {
