@@ -82,7 +82,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         // requestWindowFeature has to run before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored: the home screen below and the tab onResume brings
+        // back are added afresh, so a recreated activity shows each screen once.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         instance = this;
 
@@ -310,11 +312,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             } else {
                 history.removeFirst();
                 // currentFragment is set directly, bypassing switchFragment. fragments, the tab
-                // highlight and TabState stay as they were.
+                // highlight and TabState stay as they were. replace removes the other screens in
+                // the container; show undoes the hide a tab switch may have left on this one.
                 currentFragment = history.getFirst().getFragment();
 
                 transaction = fm.beginTransaction();
                 transaction.replace(R.id.container, currentFragment);
+                transaction.show(currentFragment);
                 // 淡入淡出过渡
                 transaction.setTransition(4099);
                 transaction.commit();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -44,13 +45,16 @@ import com.melrolix.anhuib2b.fragment.Fragment5;
 import com.melrolix.anhuib2b.fragment.HomeFragment;
 import com.melrolix.anhuib2b.fragment.PhoneCartActivity;
 import com.melrolix.anhuib2b.view.AdViewPager;
+import com.melrolix.anhuib2b.view.HintDialog;
 import com.melrolix.anhuib2b.webbridge.JsBridge;
 
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +81,11 @@ public class MainScreenTest extends AppTestBase {
             assertEquals("fragment " + i, i == tabIndex, f != null && f.isVisible());
             assertTrue(f == null || f.getClass() == FRAGMENTS[i]);
         }
+    }
+
+    private static void back(Activity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent next(Activity from, Class<?> expected) {
@@ -122,9 +131,30 @@ public class MainScreenTest extends AppTestBase {
     public void chosenTabComesBackOnResume() throws Exception {
         BaseActivity main = loginToMain();
         tap(main, 3);
-        BaseActivity again = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ActivityController<BaseActivity> again = Robolectric.buildActivity(BaseActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertShown(again, 3);
+        assertShown(again.get(), 3);
+        // Recreated with its saved state, as on rotation, it holds each screen once.
+        again.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShown(again.get(), 3);
+        assertEquals(2, again.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void backReturnsThroughTheScreensKeptInHistory() throws Exception {
+        BaseActivity main = loginToMain();
+        main.switchFragment(Fragment2.class, null, true, true, true, 2, "two");
+        main.switchFragment(Fragment4.class, null, true, true, true, 4, "four");
+        back(main);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("two").isVisible());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("four"));
+        // Back took the home screen out too; shown again, its banner turns once every 5 s.
+        tap(main, 0);
+        assertShown(main, 0);
+        AdViewPager banner = (AdViewPager) main.findViewById(R.id.home_banner_pager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, banner.getCurrentItem());
     }
 
     @Test
@@ -151,6 +181,50 @@ public class MainScreenTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_button).performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void hintDialogReportsABackPressOnce() throws Exception {
+        BaseActivity main = loginToMain();
+        final int[] backs = {0};
+        HintDialog.show(main, "提示", "请稍候", false, null, null, false, new HintDialog.HintListener() {
+            public void onBackKeyDown() {
+                backs[0]++;
+            }
+
+            public void onCancel() {
+            }
+
+            public void onClickCancel() {
+            }
+
+            public void onClickOk() {
+            }
+
+            public void onShow() {
+            }
+        });
+        Dialog hint = ShadowDialog.getLatestDialog();
+        hint.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        hint.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, backs[0]);
+        assertTrue(hint.isShowing());
+    }
+
+    @Test
+    public void homeWithoutUsableCacheShowsNoContent() throws Exception {
+        // First no cached home at all, then one that holds none of the lists.
+        for (String cache : new String[] {null, "{\"status\":\"0\"}"}) {
+            if (cache != null) {
+                try (OutputStream out = MyApplication.getInstance().openFileOutput("homejson", Context.MODE_PRIVATE)) {
+                    out.write(cache.getBytes("UTF-8"));
+                }
+            }
+            BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            assertShown(main, 0);
+            assertEquals(View.GONE, main.findViewById(R.id.bannerframelayout).getVisibility());
+            assertEquals(0, ((ViewGroup) main.findViewById(R.id.lv_adlist)).getChildCount());
+        }
     }
 
     @Test
@@ -294,6 +368,17 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(detail.getStringExtra("url").endsWith("detail.do?productId=10006"));
         main.findViewById(R.id.phonephb_filter).performClick();
         assertEquals("PhonePhbActivity", next(main, PhoneFilterActivity.class).getStringExtra("fromActivity"));
+    }
+
+    @Test
+    public void rankingRequestFailureEndsTheLoadingWithAToast() throws Exception {
+        BaseActivity main = loginToMain();
+        server.stop();
+        tap(main, 3);
+        final View loading = main.findViewById(R.id.phonephb_dataloadinghint);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) main.findViewById(R.id.phonephb_listview)).getAdapter().getCount());
     }
 
     @Test

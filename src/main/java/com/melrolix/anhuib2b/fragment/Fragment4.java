@@ -112,11 +112,14 @@ public class Fragment4 extends BaseFragment {
 				.getHttpClient2()
 				.post("http://b2b.example/b2b/portal/interface/qryRankList.do?rankNum="
 						+ 10, params, new AsyncHttpResponseHandler() {
-					// Only the super call runs, so after a failure the loading hint and animation
-					// stay visible and the list stays empty.
+					// After a failure the loading hint and animation stop, the list stays empty and
+					// a toast tells the user.
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						Toast.makeText(activity3, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+						loadingAnimation.stop();
+						loadingHint.setVisibility(View.GONE);
 					}
 
 					@Override

@@ -131,6 +131,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             Log.e("HomeFragment", "=========" + homeData.toString());
         } catch (Exception e) {
         }
+        if (homeData == null) {
+            //缓存缺失或无法解析时，显示没有内容的首页
+            homeData = new ProductDetail();
+            homeData.setFilters(new ArrayList<CategoryInfo>());
+        }
         renderAdGroups(homeData, adListLayout);
     }
 
@@ -408,6 +413,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
     @Override
     protected void initData(Bundle paramBundle) {
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //视图销毁时停止轮播，重建视图时initView会重新开始
+        scrollHandler.removeCallbacksAndMessages(null);
     }
 
 

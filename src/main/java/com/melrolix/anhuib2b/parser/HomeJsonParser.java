@@ -103,6 +103,7 @@ public class HomeJsonParser {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			bkdata = null;
 		}
 		return bkdata;
 	}

@@ -137,9 +137,9 @@ public class HintDialog {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				boolean isReturn = false;
-				// Only the first back event is handled, not auto-repeats from holding the key.
-				// Returning true stops the default back handling.
-				if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0) {
+				// Only the first back key-down is handled, not its key-up nor auto-repeats from
+				// holding the key. Returning true stops the default back handling.
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount()==0) {
 					if (_backKeyCancelFlag) {//增加关闭提示框
 						// With _backKeyCancelFlag the dialog closes and onCancel is reported
 						// before onBackKeyDown. Without it the dialog stays open and only
