@@ -284,26 +284,21 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                 TabItem item = history.getFirst();
                 switch (item.getIndex()) {
                     case 1:
-                        // isBack is false here so this switch does not push a new entry before
-                        // removeFirst.
-                        switchFragment(HomeFragment.class, null, false, true,
-                                true, 0, "one");
+                        // onClick switches as a tab tap does, highlight and TabState included.
+                        // Its isBack is false, so it does not push a new entry before removeFirst.
+                        onClick(homeTab);
                         break;
                     case 2:
-                        switchFragment(Fragment2.class, null, false, true,
-                                true, 0, "two");
+                        onClick(searchTab);
                         break;
                     case 3:
-                        switchFragment(PhoneCartActivity.class, null,
-                                false, true, true, 0, "three");
+                        onClick(cartTab);
                         break;
                     case 4:
-                        switchFragment(Fragment4.class, null, false, true,
-                                true, 0, "four");
+                        onClick(rankingTab);
                         break;
                     case 5:
-                        switchFragment(Fragment5.class, null, false, true,
-                                true, 0, "five");
+                        onClick(userTab);
                         break;
                     default:
                         break;

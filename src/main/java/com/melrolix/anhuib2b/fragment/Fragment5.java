@@ -94,10 +94,9 @@ public class Fragment5 extends BaseFragment {
 								super.onFinish();
 								Toast.makeText(activity4, "账号已退出", Toast.LENGTH_LONG)
 								.show();
-								// onResume() refreshes the layouts before setUserId("") runs, so it sees
-								// the login state as it was before clearing.
-								onResume();
+								// setUserId("") runs first, so onResume() shows the logged-out layouts.
 								MyApplication.getInstance().setUserId("");
+								onResume();
 								activity4.finish();
 								// Every activity is finished, a login screen is started, and then
 								// the process is ended.

@@ -121,6 +121,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             int length = fin.available();
             buffer = new byte[length];
             fin.read(buffer);
+            fin.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -43,7 +43,7 @@ public class AdViewPager extends ViewPager
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		boolean consumed = true;
-		super.onTouchEvent(event);
+		boolean handled = super.onTouchEvent(event);
 		upPoint.x = event.getX();
 		upPoint.y = event.getY();
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
@@ -59,7 +59,7 @@ public class AdViewPager extends ViewPager
 		}
 		else
 		{
-			consumed = super.onTouchEvent(event);
+			consumed = handled;
 		}
 		return consumed;
 	}
