@@ -130,7 +130,8 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void newerForcedVersionOffersTheUpdate() throws Exception {
-        serveVersion("2.0", "Y");
+        // the app is 1.0; versions compare part by part, so a three-part 1.0.1 is newer
+        serveVersion("1.0.1", "Y");
         startLauncher();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog update = ShadowDialog.getLatestDialog();
@@ -146,17 +147,10 @@ public class LoginJobsTest extends AppTestBase {
                 && "新版本下载完成，是否立即安装？".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(install.isShowing());
-    }
 
-    @Test
-    public void versionsAreComparedPartByPart() throws Exception {
-        // the app is 1.0: a three-part 1.0.1 is newer, on both login screens
-        serveVersion("1.0.1", "Y");
-        startLauncher();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog first = ShadowDialog.getLatestDialog();
+        // the web login screen asks too
         Robolectric.buildActivity(LoginInfoViewActivity.class).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != install && ShadowDialog.getLatestDialog() != null);
     }
 
     @Test
