@@ -247,7 +247,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         // launch.
         ConfirmDialog.show(this, "退出提示", "您确定要退出程序吗", new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onShow2() {
+            public void onShow() {
             }
 
             @Override

@@ -31,7 +31,7 @@ import org.apache.http.cookie.Cookie;
 public class MyApplication extends Application {
 
     private static AsyncHttpClient httpClient;
-    private static PrefsHelper services;
+    private static PrefsHelper prefs;
 
     private static MyApplication instance;
 
@@ -49,7 +49,7 @@ public class MyApplication extends Application {
 
     public static PhoneInfoDbHelper historyStore = null;
 
-    public static AsyncHttpClient getHttpClient2() {
+    public static AsyncHttpClient getHttpClient() {
         return httpClient;
     }
 
@@ -74,15 +74,15 @@ public class MyApplication extends Application {
     }
 
     public static HttpClient getApacheClient() {
-        return getHttpClient2().getHttpClient();
+        return getHttpClient().getHttpClient();
     }
 
     public static MyApplication getInstance() {
         return instance;
     }
 
-    public static PrefsHelper getServices() {
-        return services;
+    public static PrefsHelper getPrefs() {
+        return prefs;
     }
 
     public static void setCookieList(List<Cookie> cks) {
@@ -200,7 +200,7 @@ public class MyApplication extends Application {
         // 22000 ms, i.e. 22 seconds.
         httpClient.setTimeout(22000);
 
-        services = new PrefsHelper(instance);
+        prefs = new PrefsHelper(instance);
 
         ensureStorageDirs();
 

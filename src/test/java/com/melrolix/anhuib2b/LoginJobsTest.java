@@ -55,7 +55,7 @@ public class LoginJobsTest extends AppTestBase {
     public void loginReachesMainScreenWithHomeContent() throws Exception {
         BaseActivity main = loginToMain();
         assertEquals(ACCOUNT, MyApplication.getInstance().getUserId());
-        assertFalse(MyApplication.getServices().getString2(Constants.checkCode).isEmpty());
+        assertFalse(MyApplication.getPrefs().getString(Constants.checkCode).isEmpty());
         assertTrue(new File(main.getFilesDir(), "homejson").exists());
         TextView notice = (TextView) main.findViewById(R.id.tv_notice);
         assertEquals("关于春节期间发货安排的通知", notice.getText().toString());

@@ -57,7 +57,7 @@ public class WebJobsTest extends AppTestBase {
     }
 
     private static String token() {
-        return MyApplication.getServices().getString2(Constants.checkCode);
+        return MyApplication.getPrefs().getString(Constants.checkCode);
     }
 
     /** What a loaded page reports back to its WebViewClient. */
@@ -74,7 +74,7 @@ public class WebJobsTest extends AppTestBase {
         final AtomicReference<String> answer = new AtomicReference<String>();
         RequestParams params = new RequestParams();
         params.put("productId", productId);
-        MyApplication.getHttpClient2().post("http://b2b.example/b2b/client/cart/addShopCart.do", params, new AsyncHttpResponseHandler() {
+        MyApplication.getHttpClient().post("http://b2b.example/b2b/client/cart/addShopCart.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String content) {
                 answer.set(content);

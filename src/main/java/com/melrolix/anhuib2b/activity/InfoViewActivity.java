@@ -68,9 +68,9 @@ public class InfoViewActivity extends Activity implements View.OnClickListener{
 			url = "";
 		}
 		if(url.contains("?")){
-			url += "&token="+MyApplication.getServices().getString2(Constants.checkCode);
+			url += "&token="+MyApplication.getPrefs().getString(Constants.checkCode);
 		}else{
-			url += "?token="+MyApplication.getServices().getString2(Constants.checkCode);
+			url += "?token="+MyApplication.getPrefs().getString(Constants.checkCode);
 		}
 		setContentView(R.layout.activity_webviewclient);
 		initViews();
@@ -279,9 +279,9 @@ public class InfoViewActivity extends Activity implements View.OnClickListener{
 		}
 		Log.e("InfoView", "onNewIntent  title:"+title+",  url:"+url);
 		if(url.contains("?")){
-			url += "&token="+MyApplication.getServices().getString2(Constants.checkCode);
+			url += "&token="+MyApplication.getPrefs().getString(Constants.checkCode);
 		}else{
-			url += "?token="+MyApplication.getServices().getString2(Constants.checkCode);
+			url += "?token="+MyApplication.getPrefs().getString(Constants.checkCode);
 		}
 		if(!TextUtils.isEmpty(title)){
 			titleView.setText(title);
@@ -297,7 +297,7 @@ public class InfoViewActivity extends Activity implements View.OnClickListener{
 			topBarBackLayout.setVisibility(View.GONE);
 		}
 		if(MyApplication.getInstance().isLoggedIn()){
-			MyApplication.getHttpClient2().get("http://b2b.example/b2b/client/cart/shopCartNum.do", new AsyncHttpResponseHandler(){
+			MyApplication.getHttpClient().get("http://b2b.example/b2b/client/cart/shopCartNum.do", new AsyncHttpResponseHandler(){
 	
 				@Override
 				public void onFailure(Throwable arg0, String result) {

@@ -195,7 +195,7 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 			public void onClick(View v) {
 				RequestParams params = new RequestParams();
 				params.put("userName", snInput.getText().toString());
-				MyApplication.getHttpClient2().post("http://portal.example/b2b/portal/interface/randomPswd.do", params, new AsyncHttpResponseHandler() {
+				MyApplication.getHttpClient().post("http://portal.example/b2b/portal/interface/randomPswd.do", params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
@@ -270,13 +270,13 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 						params.put("source", "android");
 						params.put("version", MyApplication.getVersionName());
 						params.put("deviceId", deviceId);
-						params.put(Constants.checkCode, MyApplication.getServices().getString2(Constants.checkCode));
+						params.put(Constants.checkCode, MyApplication.getPrefs().getString(Constants.checkCode));
 						if (progressDialog == null || !progressDialog.isShowing()) {
 							progressDialog = LoadingDialogHelper.show(LoginActivity.this);
 						} else {
 							progressDialog.dismiss();
 						}
-						MyApplication.getHttpClient2().post("http://portal.example/b2b/portal/interface/mblLogin.do", params, new AsyncHttpResponseHandler() {
+						MyApplication.getHttpClient().post("http://portal.example/b2b/portal/interface/mblLogin.do", params, new AsyncHttpResponseHandler() {
 							@Override
 							public void onFailure(Throwable error, String content) {
 								super.onFailure(error, content);
@@ -289,14 +289,14 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 							@Override
 							public void onSuccess(int statusCode, String content) {
 								super.onSuccess(statusCode, content);
-								List<Cookie> cookies = ((DefaultHttpClient) MyApplication.getHttpClient2().getHttpClient()).getCookieStore().getCookies();
+								List<Cookie> cookies = ((DefaultHttpClient) MyApplication.getHttpClient().getHttpClient()).getCookieStore().getCookies();
 								Log.d("login", "cookie---" + cookies.size());
 								for (int i = 0; i < cookies.size(); i++) {
 									Log.d("login", "cookie---name:" + cookies.get(i).getName());
 								}
 								try {
 									// 保存Cookie
-									MyApplication.setCookieList(((DefaultHttpClient) MyApplication.getHttpClient2().getHttpClient()).getCookieStore().getCookies());
+									MyApplication.setCookieList(((DefaultHttpClient) MyApplication.getHttpClient().getHttpClient()).getCookieStore().getCookies());
 									JSONObject jsonObject = new JSONObject(content);
 									String status = jsonObject.optString("status");
 									String desc = jsonObject.optString("desc");
@@ -305,7 +305,7 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 										prefs.putString("sn", MyApplication.getInstance().getUserId());
 										jsonObject.optString("sessionId");
 										String checkCode = jsonObject.optString("token");
-										MyApplication.getServices().putString(Constants.checkCode, checkCode);
+										MyApplication.getPrefs().putString(Constants.checkCode, checkCode);
 										MyApplication.syncCookieList();
 
 										FileOutputStream fos = null;
@@ -357,7 +357,7 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 	}
 
 	public void goToHome() {
-		MyApplication.getHttpClient2().get("http://portal.example/b2b/portal/interface/qryClientIndex.do", new AsyncHttpResponseHandler() {
+		MyApplication.getHttpClient().get("http://portal.example/b2b/portal/interface/qryClientIndex.do", new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
@@ -367,7 +367,7 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
-				List<Cookie> cookies = ((DefaultHttpClient) MyApplication.getHttpClient2().getHttpClient()).getCookieStore().getCookies();
+				List<Cookie> cookies = ((DefaultHttpClient) MyApplication.getHttpClient().getHttpClient()).getCookieStore().getCookies();
 				Log.d("getHomeHttpResourse", "cookie---" + cookies.size());
 				for (int i = 0; i < cookies.size(); i++) {
 					Log.d("getHomeHttpResourse", "cookie---name:" + cookies.get(i).getName());
@@ -414,7 +414,7 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 
 	public void checkVersion() {
 		final String url = "http://portal.example/b2b/portal/interface/qryVersion.do";
-		MyApplication.getHttpClient2().get(url, new AsyncHttpResponseHandler() {
+		MyApplication.getHttpClient().get(url, new AsyncHttpResponseHandler() {
 			// 请求失败
 			@Override
 			public void onFailure(Throwable error, String content) {
@@ -425,7 +425,7 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
-				List<Cookie> cookies = ((DefaultHttpClient) MyApplication.getHttpClient2().getHttpClient()).getCookieStore().getCookies();
+				List<Cookie> cookies = ((DefaultHttpClient) MyApplication.getHttpClient().getHttpClient()).getCookieStore().getCookies();
 				Log.d("check", "cookie---" + cookies.size());
 				for (int i = 0; i < cookies.size(); i++) {
 					Log.d("check", "cookie---name:" + cookies.get(i).getName());
@@ -613,7 +613,7 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 		setContentView(R.layout.activity_login);
 		initViews();
 		initListeners();
-		prefs = MyApplication.getServices();
+		prefs = MyApplication.getPrefs();
 
 	}
 
@@ -635,8 +635,8 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (prefs.getString2("sn") != null) {
-			snInput.setText(prefs.getString2("sn"));
+		if (prefs.getString("sn") != null) {
+			snInput.setText(prefs.getString("sn"));
 			CharSequence text = snInput.getText();
 			if (text instanceof Spannable) {
 				Spannable spanText = (Spannable) text;

@@ -214,7 +214,7 @@ public class LoginInfoViewActivity extends Activity {
 	}
 
 	public void checkVersion() {
-		MyApplication.getHttpClient2().get(
+		MyApplication.getHttpClient().get(
 				"http://portal.example/b2b/portal/interface/qryVersion.do",
 				new AsyncHttpResponseHandler() {
 
@@ -299,7 +299,7 @@ public class LoginInfoViewActivity extends Activity {
 		} else {
 			progressDialog = LoadingDialogHelper.show(this);
 		}
-		MyApplication.getHttpClient2().get(
+		MyApplication.getHttpClient().get(
 				"http://portal.example/b2b/portal/interface/qryClientIndex.do",
 				new AsyncHttpResponseHandler() {
 					@Override

@@ -183,7 +183,7 @@ public class PhoneFilterActivity extends Activity {
 		param.put("version", "1.0");
 		param.put("phonelist_paperIndex", "1");
 
-		MyApplication.getHttpClient2()
+		MyApplication.getHttpClient()
 				.post("http://b2b.example/b2b/portal/interface/qryPhoneParamSearch.do", param,
 
 						new AsyncHttpResponseHandler() {

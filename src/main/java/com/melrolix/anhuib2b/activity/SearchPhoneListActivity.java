@@ -167,7 +167,7 @@ public class SearchPhoneListActivity extends Activity{
 					// for the other three tabs.
 					if (priceItems != null && priceItems.size() <= 0) {
 
-						MyApplication.getHttpClient2()
+						MyApplication.getHttpClient()
 								.post(
 										"http://shop.example/b2b/portal/interface/qryPhoneList.do",
 										requestParams,
@@ -237,7 +237,7 @@ public class SearchPhoneListActivity extends Activity{
 					if (priceDescItems != null
 							&& priceDescItems.size() <= 0) {
 
-						MyApplication.getHttpClient2()
+						MyApplication.getHttpClient()
 								.post(
 										"http://shop.example/b2b/portal/interface/qryPhoneList.do",
 										requestParams,
@@ -342,7 +342,7 @@ public class SearchPhoneListActivity extends Activity{
 				lastOffset = tabStepWidth;
 				putRequestParams(reqTypeName, GlobalState.salesPageIndex);
 				if (salesItems != null && salesItems.size() <= 0) {
-					MyApplication.getHttpClient2().post(
+					MyApplication.getHttpClient().post(
 							"http://shop.example/b2b/portal/interface/qryPhoneList.do",
 									requestParams, new AsyncHttpResponseHandler() {
 
@@ -428,7 +428,7 @@ public class SearchPhoneListActivity extends Activity{
 				if (popularityItems != null
 						&& popularityItems.size() <= 0) {
 
-					MyApplication.getHttpClient2().post(
+					MyApplication.getHttpClient().post(
 							"http://shop.example/b2b/portal/interface/qryPhoneList.do",
 									requestParams, new AsyncHttpResponseHandler() {
 
@@ -516,7 +516,7 @@ public class SearchPhoneListActivity extends Activity{
 				if (registerDateItems != null
 						&& registerDateItems.size() <= 0) {
 
-					MyApplication.getHttpClient2().post(
+					MyApplication.getHttpClient().post(
 							"http://shop.example/b2b/portal/interface/qryPhoneList.do",
 									requestParams, new AsyncHttpResponseHandler() {
 
@@ -612,7 +612,7 @@ public class SearchPhoneListActivity extends Activity{
 		// Keeping these params as the shared request makes later tab and scroll loads keep the
 		// name.
 		requestParams = params;
-		MyApplication.getHttpClient2().post(
+		MyApplication.getHttpClient().post(
 				"http://shop.example/b2b/portal/interface/qryPhoneList.do", params,
 						new AsyncHttpResponseHandler() {
 
@@ -676,7 +676,7 @@ public class SearchPhoneListActivity extends Activity{
 		// Keeping these params as the shared request makes later tab and scroll loads keep the key
 		// and value.
 		requestParams = params;
-		MyApplication.getHttpClient2().post(
+		MyApplication.getHttpClient().post(
 				"http://shop.example/b2b/portal/interface/qryPhoneList.do", params,
 						new AsyncHttpResponseHandler() {
 
@@ -734,7 +734,7 @@ public class SearchPhoneListActivity extends Activity{
 		Log.i("PhoneListActivity", "PhoneListActivity");
 		dataLoadingHint.setVisibility(View.VISIBLE);
 		am.start();
-		MyApplication.getHttpClient2().post(
+		MyApplication.getHttpClient().post(
 				"http://shop.example/b2b/portal/interface/qryPhoneList.do", params,
 						new AsyncHttpResponseHandler() {
 
@@ -793,7 +793,7 @@ public class SearchPhoneListActivity extends Activity{
 		RequestParams params = RequestParamsFactory.buildBasicParams(
 				GlobalState.defaultReqTypeName, GlobalState.defaultPageIndex);
 		requestParams = params;;
-		MyApplication.getHttpClient2().post(
+		MyApplication.getHttpClient().post(
 				"http://shop.example/b2b/portal/interface/qryPhoneList.do", params,
 						new AsyncHttpResponseHandler() {
 
@@ -1104,7 +1104,7 @@ public class SearchPhoneListActivity extends Activity{
 					if (hasMore) {
 						hasMore = false;
 
-						MyApplication.getHttpClient2()
+						MyApplication.getHttpClient()
 								.post(
 										"http://shop.example/b2b/portal/interface/qryPhoneList.do",
 										requestParams,
@@ -1274,7 +1274,7 @@ public class SearchPhoneListActivity extends Activity{
 
 				Log.i("PhoneListActivity", "PhoneListActivity");
 				dataLoadingHint.setVisibility(View.VISIBLE);
-				MyApplication.getHttpClient2().post(
+				MyApplication.getHttpClient().post(
 						"http://shop.example/b2b/portal/interface/qryPhoneList.do",
 								params, new AsyncHttpResponseHandler() {
 

@@ -128,7 +128,7 @@ public class PhoneListAdapter extends BaseAdapter {
 			params.put("companyId", item.getAgencyId());
 			// This later put of "source" decides the value that is sent.
 			params.put("source", "1");
-			MyApplication.getHttpClient2().post("http://shop.example/b2b/client/cart/addShopCart.do", params, new AsyncHttpResponseHandler(){
+			MyApplication.getHttpClient().post("http://shop.example/b2b/client/cart/addShopCart.do", params, new AsyncHttpResponseHandler(){
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);

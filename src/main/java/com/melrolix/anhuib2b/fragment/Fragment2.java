@@ -192,7 +192,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 	private void loadCategories() {
 		// On failure only the loading view is hidden, and both lists stay empty.
 		MyApplication
-				.getHttpClient2()
+				.getHttpClient()
 				.get("http://b2b.example/b2b/portal/interface/qryPhoneParamSearch.do",
 						new AsyncHttpResponseHandler() {
 							@Override

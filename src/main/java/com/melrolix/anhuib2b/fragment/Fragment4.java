@@ -109,7 +109,7 @@ public class Fragment4 extends BaseFragment {
 		params.put("phonelist_reqType", GlobalState.phoneListReqType);
 
 		MyApplication
-				.getHttpClient2()
+				.getHttpClient()
 				.post("http://b2b.example/b2b/portal/interface/qryRankList.do?rankNum="
 						+ 10, params, new AsyncHttpResponseHandler() {
 					// After a failure the loading hint and animation stop, the list stays empty and

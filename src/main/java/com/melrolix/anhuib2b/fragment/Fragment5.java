@@ -86,7 +86,7 @@ public class Fragment5 extends BaseFragment {
 				// All cleanup is in onFinish, so it runs whether the logout request succeeds or
 				// fails.
 				MyApplication
-				.getHttpClient2()
+				.getHttpClient()
 				.get("http://b2b.example/b2b/portal/interface/mblLogout.do",
 						new AsyncHttpResponseHandler() {
 							@Override

@@ -15,7 +15,7 @@ public class PrefsHelper {
 				Context.MODE_APPEND);
 	}
 
-	public String getString2(String key) {
+	public String getString(String key) {
 		return getPrefs().getString(key, "");
 	}
 

@@ -114,7 +114,7 @@ public class ConfirmDialog {
 			
 			@Override
 			public void onShow(DialogInterface arg0) {
-				listener.onShow2();
+				listener.onShow();
 			}
 		});
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -133,7 +133,7 @@ public class ConfirmDialog {
 		/**
 		 * 提示框显示
 		 */
-		void onShow2();
+		void onShow();
 
 		/**
 		 * 确定

@@ -35,7 +35,7 @@ public class JsBridge {
     this.url = url;
     this.pageTag = pageTag;
     this.handler = handler;
-    this.prefs = MyApplication.getServices();
+    this.prefs = MyApplication.getPrefs();
     this.titleView = titleView;
   }
 
