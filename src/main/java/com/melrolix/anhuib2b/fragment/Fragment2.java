@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.melrolix.anhuib2b.BaseActivity;
 import com.melrolix.anhuib2b.BaseFragment;
 import com.melrolix.anhuib2b.MyApplication;
 import com.melrolix.anhuib2b.R;
@@ -35,7 +34,6 @@ import java.util.ArrayList;
 public class Fragment2 extends BaseFragment implements View.OnClickListener {
 
 	protected ArrayList<Category> categories;
-	private BaseActivity activity2;
 	private EditText searchInput;
 	
 	private DrawerLayout drawerLayout;
@@ -62,7 +60,6 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	protected void initView(View view) {
-		activity2 = activity;
 
 		loadingView = (ImageView)view.findViewById(R.id.progressBar2);
 		loadingAnimation = (AnimationDrawable) loadingView.getBackground();
@@ -76,7 +73,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 		searchInput.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(activity2, SearchActivity.class);
+				Intent intent = new Intent(activity, SearchActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -84,7 +81,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 		view.findViewById(R.id.bt_topsearch).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(activity2, SearchActivity.class);
+				Intent intent = new Intent(activity, SearchActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -174,7 +171,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 				// list whenever it was non-empty.
 				String selectedParent = selectedCategory.getChildren()
 						.get(position).getName();
-				Intent intent = new Intent(activity2, SearchPhoneListActivity.class);
+				Intent intent = new Intent(activity, SearchPhoneListActivity.class);
 				intent.putExtra("paramName", parentIndex);
 				intent.putExtra("fromActivity", "SearchCategoryActivity");
 				intent.putExtra("paramValue", selectedParent);
@@ -278,7 +275,7 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 			// so every field a row shows must be set again below.
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = LayoutInflater.from(activity2).inflate(
+				convertView = LayoutInflater.from(activity).inflate(
 						R.layout.category_list_item, null);
 				holder.title = (TextView) convertView
 						.findViewById(R.id.list_item_title);

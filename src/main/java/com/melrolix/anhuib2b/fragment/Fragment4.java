@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.melrolix.anhuib2b.BaseActivity;
 import com.melrolix.anhuib2b.BaseFragment;
 import com.melrolix.anhuib2b.MyApplication;
 import com.melrolix.anhuib2b.R;
@@ -36,7 +35,6 @@ import java.util.ArrayList;
  */
 public class Fragment4 extends BaseFragment {
 
-	private BaseActivity activity3;
 	private TextView filterButton;
 	private PhoneInfoDbHelper pendingRequest = null;
 	private ListView listView;
@@ -55,7 +53,6 @@ public class Fragment4 extends BaseFragment {
 
 	@Override
 	protected void initView(View view) {
-		activity3 = activity;
 
 		loadingHint = (RelativeLayout)view.findViewById(R.id.phonephb_dataloadinghint);
 		loadingIcon = (ImageView)loadingHint.findViewById(R.id.progressBar2);
@@ -69,7 +66,7 @@ public class Fragment4 extends BaseFragment {
 		filterButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(activity3,
+				Intent intent = new Intent(activity,
 						PhoneFilterActivity.class);
 				intent.putExtra("fromActivity", "PhonePhbActivity");
 				startActivity(intent);
@@ -98,7 +95,7 @@ public class Fragment4 extends BaseFragment {
 			}
 		});
 		// 热销手机排行的适配器
-		adapter = new PhoneListAdapter(activity3,
+		adapter = new PhoneListAdapter(activity,
 				items, null);
 		listView.setAdapter(adapter);
 		// 手机列表请求的参数
@@ -117,7 +114,7 @@ public class Fragment4 extends BaseFragment {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						Toast.makeText(activity3, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						loadingAnimation.stop();
 						loadingHint.setVisibility(View.GONE);
 					}
@@ -175,9 +172,9 @@ public class Fragment4 extends BaseFragment {
 							// The product id is appended as is, without URL encoding.
 							String url = "http://b2b.example/b2b/client/product/detail.do?productId="
 									+ phoneId;
-							Intent intent = new Intent(activity3,
+							Intent intent = new Intent(activity,
 									InfoViewActivity.class);
-							String title = activity3.getResources()
+							String title = activity.getResources()
 									.getString(R.string.details_pro);
 							intent.putExtra("isShowCart", true);// 显示商品详情加入购物车控制
 							intent.putExtra("title", title);
@@ -193,7 +190,7 @@ public class Fragment4 extends BaseFragment {
 			} else {
 				// Shown whenever no new products arrive, including a repeat of products already
 				// listed.
-				Toast.makeText(activity3, "服务器返回的数据为空", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "服务器返回的数据为空", Toast.LENGTH_SHORT).show();
 				//手机排行列表加载完毕时，隐藏加载图标
 				loadingAnimation.stop();
 				loadingHint.setVisibility(View.GONE);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.melrolix.anhuib2b.BaseActivity;
 import com.melrolix.anhuib2b.BaseFragment;
 import com.melrolix.anhuib2b.MyApplication;
 import com.melrolix.anhuib2b.R;
@@ -33,7 +32,6 @@ public class Fragment5 extends BaseFragment {
 	
 	//用户名
 	private TextView usernameView;
-	private BaseActivity activity4;
 	
 	private LinearLayout myOrderLayout;
 	private LinearLayout appealCenterLayout;
@@ -53,7 +51,6 @@ public class Fragment5 extends BaseFragment {
 
 	@Override
 	protected void initView(View view) {
-	    activity4 = activity;
 	    
 	    //用户名
 	    usernameView = (TextView) view.findViewById(R.id.tv_username);
@@ -72,7 +69,7 @@ public class Fragment5 extends BaseFragment {
 	    loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(activity4, LoginActivity.class);
+				Intent intent = new Intent(activity, LoginActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -92,17 +89,17 @@ public class Fragment5 extends BaseFragment {
 							@Override
 							public void onFinish() {
 								super.onFinish();
-								Toast.makeText(activity4, "账号已退出", Toast.LENGTH_LONG)
+								Toast.makeText(activity, "账号已退出", Toast.LENGTH_LONG)
 								.show();
 								// setUserId("") runs first, so onResume() shows the logged-out layouts.
 								MyApplication.getInstance().setUserId("");
 								onResume();
-								activity4.finish();
+								activity.finish();
 								// Every activity is finished, a login screen is started, and then
 								// the process is ended.
 								MyApplication.finishAllActivities();
 
-								Intent intent = new Intent(activity4,
+								Intent intent = new Intent(activity,
 										LoginActivity.class);
 								startActivity(intent);
 
@@ -140,11 +137,11 @@ public class Fragment5 extends BaseFragment {
 				// Login is checked at tap time, so a login made elsewhere takes effect without
 				// rebuilding this view.
 				if (!MyApplication.getInstance().isLoggedIn()) {
-					Intent loginIntent = new Intent(activity4, LoginActivity.class);
+					Intent loginIntent = new Intent(activity, LoginActivity.class);
 					startActivity(loginIntent);
 				}
 				else{
-					Intent intent = new Intent(activity4, InfoViewActivity.class);				
+					Intent intent = new Intent(activity, InfoViewActivity.class);				
 					// With CLEAR_TOP, if an InfoViewActivity is already in the task, the
 					// activities above it are closed instead of another copy being stacked.
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -167,11 +164,11 @@ public class Fragment5 extends BaseFragment {
 	    	@Override
 	    	public void onClick(View v) {
 	    		if (!MyApplication.getInstance().isLoggedIn()) {
-	    			Intent loginIntent = new Intent(activity4, LoginActivity.class);
+	    			Intent loginIntent = new Intent(activity, LoginActivity.class);
 	    			startActivity(loginIntent);
 	    		}
 	    		else{
-	    			Intent intent = new Intent(activity4, InfoViewActivity.class);
+	    			Intent intent = new Intent(activity, InfoViewActivity.class);
 					intent.putExtra("url","http://b2b.example/b2b/client/addr/list.do");
 					intent.putExtra("title", "收货地址");
 					startActivity(intent);
@@ -184,11 +181,11 @@ public class Fragment5 extends BaseFragment {
 	    	@Override
 	    	public void onClick(View v) {
 	    		if (!MyApplication.getInstance().isLoggedIn()) {
-	    			Intent loginIntent = new Intent(activity4, LoginActivity.class);
+	    			Intent loginIntent = new Intent(activity, LoginActivity.class);
 	    			startActivity(loginIntent);
 	    		}
 	    		else{
-	    			Intent intent = new Intent(activity4, InfoViewActivity.class);
+	    			Intent intent = new Intent(activity, InfoViewActivity.class);
 					intent.putExtra("url","http://b2b.example/b2b/client/collection/productList.do");
 					intent.putExtra("title", "我的收藏");
 					startActivity(intent);
@@ -200,11 +197,11 @@ public class Fragment5 extends BaseFragment {
 	    	@Override
 	    	public void onClick(View v) {
 	    		if (!MyApplication.getInstance().isLoggedIn()) {
-	    			Intent loginIntent = new Intent(activity4, LoginActivity.class);
+	    			Intent loginIntent = new Intent(activity, LoginActivity.class);
 	    			startActivity(loginIntent);
 	    		}
 	    		else{
-	    			Intent intent = new Intent(activity4,
+	    			Intent intent = new Intent(activity,
 	    					PhoneBrowingHistory.class);
 	    			startActivity(intent);
 	    		}
@@ -214,7 +211,7 @@ public class Fragment5 extends BaseFragment {
 	    aboutUsLayout.setOnClickListener(new View.OnClickListener() {
 	    	@Override
 	    	public void onClick(View v) {
-	    		Intent intent = new Intent(activity4,
+	    		Intent intent = new Intent(activity,
 	    				AboutUs.class);
 	    		startActivity(intent);
 	    	}
@@ -227,7 +224,7 @@ public class Fragment5 extends BaseFragment {
 			public void onClick(View v) {
 				// Unlike the orders entry, delivery confirmation and the serial-number entry below
 				// start without a login check.
-				Intent intent = new Intent(activity4, InfoViewActivity.class);				
+				Intent intent = new Intent(activity, InfoViewActivity.class);				
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("title", "到货确认");
 				intent.putExtra("url", "http://b2b.example/b2b/client/order/myNoSureOrder.do");
@@ -240,7 +237,7 @@ public class Fragment5 extends BaseFragment {
 	    outlinkLayout.setOnClickListener(new View.OnClickListener() {
 	    	@Override
 	    	public void onClick(View v) {
-	    		Intent intent = new Intent(activity4, InfoViewActivity.class);				
+	    		Intent intent = new Intent(activity, InfoViewActivity.class);				
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("title", "体系外终端串号录入");
 				intent.putExtra("url", "http://b2b.example/b2b/client/clientImei/toImportClientImei.do");

@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import com.google.zxing.client.android.CaptureActivity;
 import com.loopj.android.image.SmartImageView;
-import com.melrolix.anhuib2b.BaseActivity;
 import com.melrolix.anhuib2b.BaseFragment;
 import com.melrolix.anhuib2b.R;
 import com.melrolix.anhuib2b.activity.InfoViewActivity;
@@ -45,7 +44,6 @@ import java.util.List;
 
 public class HomeFragment extends BaseFragment implements OnClickListener {
 
-    private BaseActivity activity5;
     private LinearLayout scanLayout;        //扫一扫、搜会场...栏
     private LinearLayout adListLayout;    //广告list页面
     private EditText searchEdit;
@@ -117,7 +115,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
     private void loadCachedData() {
         byte[] buffer = null;
         try {
-            FileInputStream fin = activity5.openFileInput("homejson");
+            FileInputStream fin = activity.openFileInput("homejson");
             int length = fin.available();
             buffer = new byte[length];
             fin.read(buffer);
@@ -147,7 +145,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             bannerPointGroup.removeAllViews();
             bannerAdapter = new BannerAdapter();
             for (int i = 0; i < homeData.getKeywords().size(); i++) {
-                ImageView point = new ImageView(activity5);
+                ImageView point = new ImageView(activity);
                 LayoutParams pointParams = new LayoutParams(15, 15);
                 pointParams.setMargins(10, 0, 0, 0);
                 point.setLayoutParams(pointParams);
@@ -165,10 +163,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                 public void onSingleTouch() {
                     String url = homeData.getKeywords().get(bannerPager.getCurrentItem()).getType();
                     if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
-                        Toast.makeText(activity5, "链接地址无法打开", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "链接地址无法打开", Toast.LENGTH_LONG).show();
                     } else {
                         String title = homeData.getKeywords().get(bannerPager.getCurrentItem()).getName();
-                        Intent bannerIntent = new Intent(activity5, InfoViewActivity.class);
+                        Intent bannerIntent = new Intent(activity, InfoViewActivity.class);
                         bannerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         bannerIntent.putExtra("title", title);
                         bannerIntent.putExtra("url", url);
@@ -214,7 +212,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             quickNewsLayout.setVisibility(View.VISIBLE);
             quickNewsAdapter = new QuickNewsAdapter();
             for (int i = 0; i < homeData.getCategories().size(); i++) {
-                ImageView point = new ImageView(activity5);
+                ImageView point = new ImageView(activity);
                 LayoutParams pointParams = new LayoutParams(15, 15);
                 pointParams.setMargins(10, 0, 0, 0);
                 point.setLayoutParams(pointParams);
@@ -232,7 +230,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                     String url = homeData.getCategories().get(quickNewsPager.getCurrentItem()).getName();
                     if (TextUtils.isEmpty(url) || url.startsWith("http")) {
                         String title = homeData.getCategories().get(quickNewsPager.getCurrentItem()).getId();
-                        Intent bannerIntent = new Intent(activity5, InfoViewActivity.class);
+                        Intent bannerIntent = new Intent(activity, InfoViewActivity.class);
                         bannerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         bannerIntent.putExtra("isShowCart", true);
                         bannerIntent.putExtra("title", title);
@@ -286,7 +284,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
         public Object instantiateItem(ViewGroup container, int position) {
             String imgUrl = homeData.getKeywords().get(position).getValue();
 
-            View view = View.inflate(activity5, R.layout.viewpage_item, null);
+            View view = View.inflate(activity, R.layout.viewpage_item, null);
             pageImage = (SmartImageView) view.findViewById(R.id.view_page_item_img);
             pageImage.setImageUrl(imgUrl, 0);
             container.addView(view);
@@ -327,7 +325,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                 loadedView = views.get(position);
             } else {//需重新加载的情况都放在else里
                 //初始化view
-                loadedView = LayoutInflater.from(activity5).inflate(R.layout.quicknews_item, null);
+                loadedView = LayoutInflater.from(activity).inflate(R.layout.quicknews_item, null);
                 SmartImageView img = (SmartImageView) loadedView.findViewById(R.id.phone_icon);
                 TextView tv_title = (TextView) loadedView.findViewById(R.id.tv_title);
                 TextView tv_yuanjiatext = (TextView) loadedView.findViewById(R.id.yuanjia_show);
@@ -378,14 +376,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
     @Override
     protected void initView(View rootView) {
 
-        activity5 = activity;
 
         scanLayout = (LinearLayout) rootView.findViewById(R.id.ll_saoasao);
         scanLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                Intent scanIntent = new Intent(activity5, CaptureActivity.class);
+                Intent scanIntent = new Intent(activity, CaptureActivity.class);
                 startActivity(scanIntent);
 
             }
@@ -395,7 +392,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
         searchEdit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent intent = new Intent(activity5,SearchActivity.class);
+                Intent intent = new Intent(activity,SearchActivity.class);
                 startActivity(intent);
             }
         });
@@ -429,7 +426,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
         switch (view.getId()) {
 
             case R.id.iv_saoasao:
-                Intent scanIntent = new Intent(activity5, CaptureActivity.class);
+                Intent scanIntent = new Intent(activity, CaptureActivity.class);
                 startActivity(scanIntent);
 
                 break;
@@ -444,7 +441,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                 final CategoryInfo product = adGroups.get(i);
                 ProductAdapter productAdapter;
                 // 创建布局项的view
-                LinearLayout view = (LinearLayout) LayoutInflater.from(activity5)
+                LinearLayout view = (LinearLayout) LayoutInflater.from(activity)
                         .inflate(R.layout.home_ad_list_item, null);
                 final String title = product.getName();
                 final String url = product.getId();
@@ -471,7 +468,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
                 }
                 titleView.setText(title);
-                productAdapter = new ProductAdapter(activity5, product.getSubItems(), title);
+                productAdapter = new ProductAdapter(activity, product.getSubItems(), title);
                 MeasureGridView gridView = (MeasureGridView) view
                         .findViewById(R.id.ad_listitem_grid);
                 gridView.setAdapter(productAdapter);

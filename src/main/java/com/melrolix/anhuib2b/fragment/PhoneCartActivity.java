@@ -32,7 +32,6 @@ import com.melrolix.anhuib2b.webbridge.JsBridge;
 public class PhoneCartActivity extends BaseFragment implements OnClickListener {
 
 
-    private BaseActivity activity6;
     private WebView webView;
     private LinearLayout backLayout;    //返回按钮layout
     private RelativeLayout progressLayout;
@@ -63,10 +62,9 @@ public class PhoneCartActivity extends BaseFragment implements OnClickListener {
     @Override
     protected void initView(View rootView) {
 
-        activity6 = activity;
 
-        showCart = activity6.getIntent().getBooleanExtra("isShowCart", false);
-        pageTitle = activity6.getIntent().getStringExtra("title");
+        showCart = activity.getIntent().getBooleanExtra("isShowCart", false);
+        pageTitle = activity.getIntent().getStringExtra("title");
         if (TextUtils.isEmpty(pageTitle)) {
             pageTitle = "";
         }
@@ -96,7 +94,7 @@ public class PhoneCartActivity extends BaseFragment implements OnClickListener {
             }
         };
 
-        JsBridge jsb = new JsBridge(activity6, webView, null, null, cartHandler, titleView);
+        JsBridge jsb = new JsBridge(activity, webView, null, null, cartHandler, titleView);
         webView.addJavascriptInterface(jsb, "js_invoke");
         webView.clearCache(true);
         WebSettings webSettings = webView.getSettings();
@@ -196,7 +194,7 @@ public class PhoneCartActivity extends BaseFragment implements OnClickListener {
                     }
                 });
         // 按需清除webview历史
-        boolean clearHistory = activity6.getIntent().getBooleanExtra("clearWebViewHistory", false);
+        boolean clearHistory = activity.getIntent().getBooleanExtra("clearWebViewHistory", false);
         if (clearHistory) {
             webView.clearHistory();
         }
@@ -245,7 +243,7 @@ public class PhoneCartActivity extends BaseFragment implements OnClickListener {
             case R.id.iv_shopcart:
                 Intent cartIntent = new Intent();
                 TabState.selectedTab = 3;
-                cartIntent.setClass(activity6, BaseActivity.class);
+                cartIntent.setClass(activity, BaseActivity.class);
                 cartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(cartIntent);
 
