@@ -83,12 +83,12 @@ public class ProductAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				try {
-					// The default URL carries getBrand() as the productId. Any non-empty getName()
+					// The default URL carries getProductId(). Any non-empty getUrl()
 					// replaces the whole URL. position is captured at bind time, so the list is
 					// read as it stands when the cell is tapped.
-					String url = "http://shop.example/b2b/client/product/detail.do?productId=" + products.get(position).getBrand();
-					if (!TextUtils.isEmpty(products.get(position).getName())) {
-						url = products.get(position).getName();
+					String url = "http://shop.example/b2b/client/product/detail.do?productId=" + products.get(position).getProductId();
+					if (!TextUtils.isEmpty(products.get(position).getUrl())) {
+						url = products.get(position).getUrl();
 					}
 
 					// Only an empty value or one starting with "http" opens the detail screen. Any
@@ -118,12 +118,11 @@ public class ProductAdapter extends BaseAdapter {
 		});
 		
 		holder.image.setImageUrl(products.get(position).getImageUrl(), R.drawable.phone_load_fail);
-		products.get(position).getPrice();
-		// A non-empty getPrice() is used as the URL of the top image. The else branch must hide
+		// A non-empty getTopImageUrl() shows the top image. The else branch must hide
 		// the image because views are recycled.
-		if (!TextUtils.isEmpty(products.get(position).getPrice())) {
+		if (!TextUtils.isEmpty(products.get(position).getTopImageUrl())) {
 			holder.topImage.setVisibility(View.VISIBLE);
-			holder.topImage.setImageUrl(products.get(position).getPrice());
+			holder.topImage.setImageUrl(products.get(position).getTopImageUrl());
 		} else {
 			holder.topImage.setVisibility(View.GONE);
 		}
@@ -142,10 +141,10 @@ public class ProductAdapter extends BaseAdapter {
 				}
 			}
 		}
-		holder.name.setText(products.get(position).getId());
-		holder.priceOld.setText("￥" + products.get(position).getModel());// 原价
+		holder.name.setText(products.get(position).getTitle());
+		holder.priceOld.setText("￥" + products.get(position).getOldPrice());// 原价
 		holder.priceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
-		holder.priceNew.setText("￥" + products.get(position).getDescription());// 现价
+		holder.priceNew.setText("￥" + products.get(position).getNewPrice());// 现价
 
 		return convertView;
 	}

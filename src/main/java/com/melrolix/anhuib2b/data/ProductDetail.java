@@ -7,69 +7,66 @@ import com.melrolix.anhuib2b.info.ParamInfo;
 import com.melrolix.anhuib2b.info.ProductSummary;
 
 /**
- * Holds the lists from a search result. Every field stays null until its setter is called.
+ * Holds the home page from qryClientIndex.do: its ads, notices, ad groups and quick news. Every
+ * field stays null until its setter is called.
  */
 public class ProductDetail {
-    private List<ParamInfo> keywords;
+    private List<ParamInfo> ads;
 
-    private List<ParamInfo> recentKeywords;
+    private List<ParamInfo> notices;
 
-    public List<ParamInfo> getKeywords() {
-        return keywords;
+    public List<ParamInfo> getAds() {
+        return ads;
     }
 
-    public void setKeywords(List<ParamInfo> keywords) {
-        this.keywords = keywords;
+    public void setAds(List<ParamInfo> ads) {
+        this.ads = ads;
     }
 
-    public List<ParamInfo> getRecentKeywords() {
-        return recentKeywords;
+    public List<ParamInfo> getNotices() {
+        return notices;
     }
 
-    public void setRecentKeywords(List<ParamInfo> recentKeywords) {
-        this.recentKeywords = recentKeywords;
+    public void setNotices(List<ParamInfo> notices) {
+        this.notices = notices;
     }
 
-    private List<CategoryInfo> filters;
+    private List<CategoryInfo> adGroups;
 
-    public List<CategoryInfo> getFilters() {
-        return filters;
+    public List<CategoryInfo> getAdGroups() {
+        return adGroups;
     }
 
-    public void setFilters(List<CategoryInfo> filters) {
-        this.filters = filters;
+    public void setAdGroups(List<CategoryInfo> adGroups) {
+        this.adGroups = adGroups;
     }
 
-    /**
-     * This field is named categories but holds ProductSummary items, while filters holds
-     * CategoryInfo.
-     */
-    private List<ProductSummary> categories;
+    private List<ProductSummary> quickNews;
 
-    public List<ProductSummary> getCategories() {
-        return categories;
+    public List<ProductSummary> getQuickNews() {
+        return quickNews;
     }
 
-    public void setCategories(List<ProductSummary> categories) {
-        this.categories = categories;
+    public void setQuickNews(List<ProductSummary> quickNews) {
+        this.quickNews = quickNews;
     }
 
     /**
      * These three fields have setters only and are never read here.
      */
     private String id;
-    private String title;
-    private String price;
+    private String status;
+    private String desc;
 
     public void setId(String id) {
         this.id = id;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 }

@@ -21,31 +21,28 @@ public class ProductMapper {
             product.setUserId(MyApplication.getInstance().getUserId());
         }
 
-        // HomeJsonParser keeps the product's id in brand, its title in id, its url in name, the
-        // old price in model and the new price in description.
-        if (productDetail.getBrand() != null) {
-            product.setProductId(productDetail.getBrand());
+        if (productDetail.getProductId() != null) {
+            product.setProductId(productDetail.getProductId());
         }
 
         if (productDetail.getImageUrl() != null) {
             product.setImageUrl(productDetail.getImageUrl());
         }
 
-        if (productDetail.getName() != null) {
-            product.setUrl(productDetail.getName());
+        if (productDetail.getUrl() != null) {
+            product.setUrl(productDetail.getUrl());
         }
 
-        if (productDetail.getModel() != null) {
-            product.setOldPrice(productDetail.getModel());
+        if (productDetail.getOldPrice() != null) {
+            product.setOldPrice(productDetail.getOldPrice());
         }
 
-        if (productDetail.getDescription() != null) {
-            product.setNewPrice(productDetail.getDescription());
+        if (productDetail.getNewPrice() != null) {
+            product.setNewPrice(productDetail.getNewPrice());
         }
 
-        // The detail's id is the product's title.
-        if (productDetail.getId() != null) {
-            product.setName(productDetail.getId());
+        if (productDetail.getTitle() != null) {
+            product.setName(productDetail.getTitle());
         }
         return product;
     }

@@ -71,7 +71,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                     //轮播图
                     index = bannerPager.getCurrentItem();
                     index++;
-                    if (index >= homeData.getKeywords().size()) {
+                    if (index >= homeData.getAds().size()) {
                         index = 0;
                     }
                     bannerPager.setCurrentItem(index);
@@ -80,10 +80,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                 case 1002:
                     arg = msg.arg1;
                     arg++;
-                    if (arg >= homeData.getRecentKeywords().size()) {
+                    if (arg >= homeData.getNotices().size()) {
                         arg = 0;
                     }
-                    String showText = homeData.getRecentKeywords().get(arg).getName();
+                    String showText = homeData.getNotices().get(arg).getName();
                     noticeView.setText(showText);
                     noticeView.setTag(arg);
                     scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(1002, arg, 0), 3000);
@@ -91,7 +91,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                 case 1003:
                     index = quickNewsPager.getCurrentItem();
                     index++;
-                    if (index >= homeData.getCategories().size()) {
+                    if (index >= homeData.getQuickNews().size()) {
                         index = 0;
                     }
                     quickNewsPager.setCurrentItem(index);
@@ -105,8 +105,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
     };
 
     private void showFirstNotice() {
-        if (homeData.getRecentKeywords() != null && homeData.getRecentKeywords().size() > 0) {
-            String showText = homeData.getRecentKeywords().get(0).getName();
+        if (homeData.getNotices() != null && homeData.getNotices().size() > 0) {
+            String showText = homeData.getNotices().get(0).getName();
             noticeView.setText(showText);
             scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(1002, 0, 0), 3000);
         }
@@ -133,18 +133,18 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
         if (homeData == null) {
             //缓存缺失或无法解析时，显示没有内容的首页
             homeData = new ProductDetail();
-            homeData.setFilters(new ArrayList<CategoryInfo>());
+            homeData.setAdGroups(new ArrayList<CategoryInfo>());
         }
         renderAdGroups(homeData, adListLayout);
     }
 
     private void setupBannerAds() {
-        if (homeData.getKeywords() != null && (homeData.getKeywords().size() > 0)) {
+        if (homeData.getAds() != null && (homeData.getAds().size() > 0)) {
             bannerPager.setVisibility(View.VISIBLE);
             bannerFrame.setVisibility(View.VISIBLE);
             bannerPointGroup.removeAllViews();
             bannerAdapter = new BannerAdapter();
-            for (int i = 0; i < homeData.getKeywords().size(); i++) {
+            for (int i = 0; i < homeData.getAds().size(); i++) {
                 ImageView point = new ImageView(activity);
                 LayoutParams pointParams = new LayoutParams(15, 15);
                 pointParams.setMargins(10, 0, 0, 0);
@@ -161,11 +161,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             bannerPager.setOnSingleTouchListener(new AdViewPager.OnSingleTouchListener() {
                 @Override
                 public void onSingleTouch() {
-                    String url = homeData.getKeywords().get(bannerPager.getCurrentItem()).getType();
+                    String url = homeData.getAds().get(bannerPager.getCurrentItem()).getType();
                     if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
                         Toast.makeText(activity, "链接地址无法打开", Toast.LENGTH_LONG).show();
                     } else {
-                        String title = homeData.getKeywords().get(bannerPager.getCurrentItem()).getName();
+                        String title = homeData.getAds().get(bannerPager.getCurrentItem()).getName();
                         Intent bannerIntent = new Intent(activity, InfoViewActivity.class);
                         bannerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         bannerIntent.putExtra("title", title);
@@ -179,10 +179,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
                 @Override
                 public void onPageSelected(int arg0) {
-                    for (int i = 0; i < homeData.getKeywords().size(); i++) {
+                    for (int i = 0; i < homeData.getAds().size(); i++) {
                         ImageView point = (ImageView) bannerPointGroup.getChildAt(i);
                         point.setImageResource(R.drawable.ad_point_selected);
-                        if (arg0 % homeData.getKeywords().size() != i) {
+                        if (arg0 % homeData.getAds().size() != i) {
                             point = (ImageView) bannerPointGroup.getChildAt(i);
                             point.setImageResource(R.drawable.ad_point_unselected);
                         }
@@ -208,10 +208,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
     }
 
     private void setupQuickNews() {
-        if (homeData.getCategories() != null && homeData.getCategories().size() > 0) {
+        if (homeData.getQuickNews() != null && homeData.getQuickNews().size() > 0) {
             quickNewsLayout.setVisibility(View.VISIBLE);
             quickNewsAdapter = new QuickNewsAdapter();
-            for (int i = 0; i < homeData.getCategories().size(); i++) {
+            for (int i = 0; i < homeData.getQuickNews().size(); i++) {
                 ImageView point = new ImageView(activity);
                 LayoutParams pointParams = new LayoutParams(15, 15);
                 pointParams.setMargins(10, 0, 0, 0);
@@ -227,9 +227,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             quickNewsPager.setOnSingleTouchListener(new AdViewPager.OnSingleTouchListener() {
                 @Override
                 public void onSingleTouch() {
-                    String url = homeData.getCategories().get(quickNewsPager.getCurrentItem()).getName();
+                    String url = homeData.getQuickNews().get(quickNewsPager.getCurrentItem()).getUrl();
                     if (TextUtils.isEmpty(url) || url.startsWith("http")) {
-                        String title = homeData.getCategories().get(quickNewsPager.getCurrentItem()).getId();
+                        String title = homeData.getQuickNews().get(quickNewsPager.getCurrentItem()).getTitle();
                         Intent bannerIntent = new Intent(activity, InfoViewActivity.class);
                         bannerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         bannerIntent.putExtra("isShowCart", true);
@@ -263,7 +263,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
     }
 
     class BannerAdapter extends PagerAdapter {
-        private ImageView[] imageViews = new ImageView[homeData.getKeywords().size()];
+        private ImageView[] imageViews = new ImageView[homeData.getAds().size()];
 
         public BannerAdapter() {
 
@@ -282,7 +282,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
         @SuppressWarnings("deprecation")
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            String imgUrl = homeData.getKeywords().get(position).getValue();
+            String imgUrl = homeData.getAds().get(position).getValue();
 
             View view = View.inflate(activity, R.layout.viewpage_item, null);
             pageImage = (SmartImageView) view.findViewById(R.id.view_page_item_img);
@@ -299,7 +299,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
 
     class QuickNewsAdapter extends PagerAdapter {
-        //存放当前quickNewsPager（成员变量homeData.getCategories()）的view
+        //存放当前quickNewsPager（成员变量homeData.getQuickNews()）的view
         private ArrayList<View> views;
 
         public QuickNewsAdapter() {
@@ -308,7 +308,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
         @Override
         public int getCount() {
-            return homeData.getCategories().size();
+            return homeData.getQuickNews().size();
         }
 
         @Override
@@ -333,23 +333,23 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                 TextView tv_newprice = (TextView) loadedView.findViewById(R.id.tv_newprice);
                 TextView tv_chaiciontext = (TextView) loadedView.findViewById(R.id.chajia_show);
                 TextView tv_chajiaorxinpin = (TextView) loadedView.findViewById(R.id.tv_discount);
-                String imgUrl = homeData.getCategories().get(position).getType();
+                String imgUrl = homeData.getQuickNews().get(position).getImageUrl();
                 img.setImageUrl(imgUrl, R.drawable.ad_load_fail);
-                tv_title.setText(homeData.getCategories().get(position).getId());
-                if (homeData.getCategories().get(position).getPrice().trim().equals("0.00")) {
+                tv_title.setText(homeData.getQuickNews().get(position).getTitle());
+                if (homeData.getQuickNews().get(position).getOldPrice().trim().equals("0.00")) {
                     tv_yuanjiatext.setVisibility(View.GONE);
                     tv_oldprice.setVisibility(View.GONE);
                     tv_chaiciontext.setText("新品");
-                    tv_newprice.setText("￥" + homeData.getCategories().get(position).getBrand());
-                    tv_chajiaorxinpin.setText("￥" + homeData.getCategories().get(position).getDescription());
+                    tv_newprice.setText("￥" + homeData.getQuickNews().get(position).getNewPrice());
+                    tv_chajiaorxinpin.setText("￥" + homeData.getQuickNews().get(position).getDiscount());
                 } else {
                     tv_yuanjiatext.setVisibility(View.VISIBLE);
                     tv_oldprice.setVisibility(View.VISIBLE);
                     tv_chaiciontext.setText("差价");
-                    tv_oldprice.setText("￥" + homeData.getCategories().get(position).getPrice());
+                    tv_oldprice.setText("￥" + homeData.getQuickNews().get(position).getOldPrice());
                     tv_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                    tv_newprice.setText("￥" + homeData.getCategories().get(position).getBrand());
-                    tv_chajiaorxinpin.setText("￥" + homeData.getCategories().get(position).getDescription());
+                    tv_newprice.setText("￥" + homeData.getQuickNews().get(position).getNewPrice());
+                    tv_chajiaorxinpin.setText("￥" + homeData.getQuickNews().get(position).getDiscount());
                 }
 
                 //放入views，以后直接拿来用
@@ -434,20 +434,20 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
     }
 
     private void renderAdGroups(ProductDetail data, LinearLayout adListContainer) {
-        List<CategoryInfo> adGroups = data.getFilters();
+        List<CategoryInfo> adGroups = data.getAdGroups();
         int size = adGroups.size();
         if (adListContainer != null) {
             for (int i = 0; i < size; i++) {
-                final CategoryInfo product = adGroups.get(i);
+                final CategoryInfo adGroup = adGroups.get(i);
                 ProductAdapter productAdapter;
                 // 创建布局项的view
                 LinearLayout view = (LinearLayout) LayoutInflater.from(activity)
                         .inflate(R.layout.home_ad_list_item, null);
-                final String title = product.getName();
-                final String url = product.getId();
+                final String title = adGroup.getTitle();
+                final String url = adGroup.getUrl();
                 TextView titleView = (TextView) view.findViewById(R.id.list_item_title);
                 ImageView rlImageView = (ImageView) view.findViewById(R.id.rl_more);
-                if (product.getCode().equals("0")) {//不显示右箭头
+                if (adGroup.getIsShowMore().equals("0")) {//不显示右箭头
                     rlImageView.setVisibility(View.GONE);
                 } else {
                     view.setOnClickListener(new OnClickListener() {
@@ -468,7 +468,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
                 }
                 titleView.setText(title);
-                productAdapter = new ProductAdapter(activity, product.getSubItems(), title);
+                productAdapter = new ProductAdapter(activity, adGroup.getProducts(), title);
                 MeasureGridView gridView = (MeasureGridView) view
                         .findViewById(R.id.ad_listitem_grid);
                 gridView.setAdapter(productAdapter);

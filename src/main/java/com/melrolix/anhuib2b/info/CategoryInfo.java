@@ -3,48 +3,49 @@ package com.melrolix.anhuib2b.info;
 import java.util.List;
 
 /**
- * Plain holder with no validation; every field starts null.
+ * One ad group of the home page: its title, its page, whether it shows the arrow, and its
+ * products. Plain holder with no validation; every field starts null.
  */
 public class CategoryInfo {
-	private String name;
-	private String id;
+	private String title;
+	private String url;
 
 	/**
-	 * Stays null until setSubItems runs; the getter returns this same list instance, not a copy.
+	 * Stays null until setProducts runs; the getter returns this same list instance, not a copy.
 	 */
-	private List<ProductDetail> subItems;
-	private String code;
+	private List<ProductDetail> products;
+	private String isShowMore;
 
-	public String getName() {
-		return name;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	public void setSubItems(List<ProductDetail> subItems) {
-		this.subItems = subItems;
+	public void setProducts(List<ProductDetail> products) {
+		this.products = products;
 	}
 
-	public String getId() {
-		return id;
+	public String getUrl() {
+		return url;
 	}
 
-	public void setId(String id) {
-		this.id = id;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
-	public List<ProductDetail> getSubItems() {
-		return subItems;
+	public List<ProductDetail> getProducts() {
+		return products;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setIsShowMore(String isShowMore) {
+		this.isShowMore = isShowMore;
 	}
 
-	public String getCode() {
-		return code;
+	public String getIsShowMore() {
+		return isShowMore;
 	}
 
 }

@@ -4,23 +4,20 @@ package com.melrolix.anhuib2b.info;
  * Plain holder with no validation; every field starts null until its setter runs.
  */
 public class ProductDetail {
-	private String id;
-	private String name;
+	private String title;
+	private String url;
 	private String imageUrl;
-	/**
-	 * Price is kept as text, so any arithmetic needs parsing by the caller.
-	 */
-	private String price;
-	private String brand;
-	private String model;
-	private String description;
+	private String topImageUrl;
+	private String productId;
+	private String oldPrice;
+	private String newPrice;
 
-	public String getId() {
-		return id;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setId(String id) {
-		this.id = id;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public String getImageUrl() {
@@ -31,44 +28,44 @@ public class ProductDetail {
 		this.imageUrl = imageUrl;
 	}
 
-	public String getPrice() {
-		return price;
+	public String getTopImageUrl() {
+		return topImageUrl;
 	}
 
-	public void setPrice(String price) {
-		this.price = price;
+	public void setTopImageUrl(String topImageUrl) {
+		this.topImageUrl = topImageUrl;
 	}
 
-	public String getBrand() {
-		return brand;
+	public String getProductId() {
+		return productId;
 	}
 
-	public void setBrand(String brand) {
-		this.brand = brand;
+	public void setProductId(String productId) {
+		this.productId = productId;
 	}
 
-	public String getName() {
-		return name;
+	public String getUrl() {
+		return url;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
-	public String getModel() {
-		return model;
+	public String getOldPrice() {
+		return oldPrice;
 	}
 
-	public void setModel(String model) {
-		this.model = model;
+	public void setOldPrice(String oldPrice) {
+		this.oldPrice = oldPrice;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getNewPrice() {
+		return newPrice;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setNewPrice(String newPrice) {
+		this.newPrice = newPrice;
 	}
 
 }

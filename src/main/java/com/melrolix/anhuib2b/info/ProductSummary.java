@@ -1,54 +1,54 @@
 package com.melrolix.anhuib2b.info;
 
 /**
- * Plain holder like ProductDetail, but with a type field and no image or model; fields start null.
+ * One quick-news item of the home page; fields start null.
  */
 public class ProductSummary {
-	private String id;
-	private String name;
-	private String type;
+	private String title;
+	private String url;
+	private String imageUrl;
 	/**
 	 * Price stays text; callers parse it before any arithmetic.
 	 */
-	private String price;
-	private String brand;
-	private String description;
+	private String oldPrice;
+	private String newPrice;
+	private String discount;
 	
-	public String getId() {
-		return id;
+	public String getTitle() {
+		return title;
 	}
-	public void setId(String id) {
-		this.id = id;
+	public void setTitle(String title) {
+		this.title = title;
 	}
-	public String getName() {
-		return name;
+	public String getUrl() {
+		return url;
 	}
-	public void setName(String name) {
-		this.name = name;
+	public void setUrl(String url) {
+		this.url = url;
 	}
-	public String getType() {
-		return type;
+	public String getImageUrl() {
+		return imageUrl;
 	}
-	public void setType(String type) {
-		this.type = type;
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
-	public String getPrice() {
-		return price;
+	public String getOldPrice() {
+		return oldPrice;
 	}
-	public void setPrice(String price) {
-		this.price = price;
+	public void setOldPrice(String oldPrice) {
+		this.oldPrice = oldPrice;
 	}
-	public String getBrand() {
-		return brand;
+	public String getNewPrice() {
+		return newPrice;
 	}
-	public void setBrand(String brand) {
-		this.brand = brand;
+	public void setNewPrice(String newPrice) {
+		this.newPrice = newPrice;
 	}
-	public String getDescription() {
-		return description;
+	public String getDiscount() {
+		return discount;
 	}
-	public void setDescription(String description) {
-		this.description = description;
+	public void setDiscount(String discount) {
+		this.discount = discount;
 	}
 	
 }

@@ -16,15 +16,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HomeJsonParser {
-	public static ProductDetail parseHome(String jsonLArt) {
-		ProductDetail bkdata = new ProductDetail();
+	public static ProductDetail parseHome(String json) {
+		ProductDetail homeData = new ProductDetail();
 		JSONObject jsonObject;
 		try {
-			jsonObject = new JSONObject(jsonLArt);
+			jsonObject = new JSONObject(json);
 			
-			bkdata.setId(jsonObject.optString("sn"));
-			bkdata.setTitle(jsonObject.optString("status", "1"));
-			bkdata.setPrice(jsonObject.optString("desc"));
+			homeData.setId(jsonObject.optString("sn"));
+			homeData.setStatus(jsonObject.optString("status", "1"));
+			homeData.setDesc(jsonObject.optString("desc"));
 			
 			List<ParamInfo> adlist = new ArrayList<ParamInfo>();
 			JSONArray jsarr = jsonObject.getJSONArray("ads");
@@ -38,7 +38,7 @@ public class HomeJsonParser {
 					adlist.add(ad);
 				}
 			}
-			bkdata.setKeywords(adlist);
+			homeData.setAds(adlist);
 			
 			adlist = new ArrayList<ParamInfo>();
 			jsarr = jsonObject.getJSONArray("notices");
@@ -51,61 +51,61 @@ public class HomeJsonParser {
 					adlist.add(ad);
 				}
 			}
-			bkdata.setRecentKeywords(adlist);
+			homeData.setNotices(adlist);
 			
-			List<CategoryInfo> filterlist = new ArrayList<CategoryInfo>();
+			List<CategoryInfo> adGroups = new ArrayList<CategoryInfo>();
 			jsarr = jsonObject.getJSONArray("adgroup");
 			if(jsarr!=null){
 				for(int j = 0;j<jsarr.length();j++){
 					JSONObject obj = jsarr.getJSONObject(j).getJSONObject("ad");
 					CategoryInfo info = new CategoryInfo();
-					info.setName(obj.optString("title"));
-					String isShowMore = obj.optString("isShowMore", "0");;
+					info.setTitle(obj.optString("title"));
+					String isShowMore = obj.optString("isShowMore", "0");
 					String url = obj.optString("url");
-					info.setCode(isShowMore);
-					info.setId(obj.optString("url"));
+					info.setIsShowMore(isShowMore);
+					info.setUrl(url);
 					List<com.melrolix.anhuib2b.info.ProductDetail> list = new ArrayList<com.melrolix.anhuib2b.info.ProductDetail>();
 					JSONArray array = obj.getJSONArray("items");
 					if(array!=null){
 						for(int k = 0;k<array.length();k++){
 							com.melrolix.anhuib2b.info.ProductDetail item = new com.melrolix.anhuib2b.info.ProductDetail();
-							item.setBrand(array.getJSONObject(k).optString("id"));
-							item.setId(array.getJSONObject(k).optString("title"));
+							item.setProductId(array.getJSONObject(k).optString("id"));
+							item.setTitle(array.getJSONObject(k).optString("title"));
 							item.setImageUrl(array.getJSONObject(k).optString("productImgUrl"));
-							item.setPrice(array.getJSONObject(k).optString("topImgUrl"));
-							item.setName(array.getJSONObject(k).optString("url"));
-							item.setModel(array.getJSONObject(k).optString("pricePre"));
-							item.setDescription(array.getJSONObject(k).optString("priceReal"));
+							item.setTopImageUrl(array.getJSONObject(k).optString("topImgUrl"));
+							item.setUrl(array.getJSONObject(k).optString("url"));
+							item.setOldPrice(array.getJSONObject(k).optString("pricePre"));
+							item.setNewPrice(array.getJSONObject(k).optString("priceReal"));
 							list.add(item);
 						}
 					}
-					info.setSubItems(list);
-					filterlist.add(info);
+					info.setProducts(list);
+					adGroups.add(info);
 				}
 			}
-			bkdata.setFilters(filterlist);
+			homeData.setAdGroups(adGroups);
 			
 			JSONArray quickNews = jsonObject.optJSONArray("quickNews");
 			if (quickNews != null) {
-				ArrayList<ProductSummary> productItems = new ArrayList<ProductSummary>();
+				ArrayList<ProductSummary> newsItems = new ArrayList<ProductSummary>();
 				for (int i = 0; i < quickNews.length(); i++) {
-					ProductSummary shoppingCart = new ProductSummary();
+					ProductSummary news = new ProductSummary();
 					JSONObject subJson = quickNews.getJSONObject(i);
-					shoppingCart.setType(subJson.optString("imgUrl"));
-					shoppingCart.setId(subJson.optString("title"));
-					shoppingCart.setName(subJson.optString("url"));
-					shoppingCart.setPrice(subJson.optString("oldPrice"));
-					shoppingCart.setBrand(subJson.optString("newPrice"));
-					shoppingCart.setDescription(subJson.optString("discount"));
-					productItems.add(shoppingCart);
+					news.setImageUrl(subJson.optString("imgUrl"));
+					news.setTitle(subJson.optString("title"));
+					news.setUrl(subJson.optString("url"));
+					news.setOldPrice(subJson.optString("oldPrice"));
+					news.setNewPrice(subJson.optString("newPrice"));
+					news.setDiscount(subJson.optString("discount"));
+					newsItems.add(news);
 				}
-				bkdata.setCategories(productItems);
+				homeData.setQuickNews(newsItems);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			bkdata = null;
+			homeData = null;
 		}
-		return bkdata;
+		return homeData;
 	}
 	public static ArrayList<Category> parseCategories(String phoneListJson) {
 		ArrayList<Category> phoneList = new ArrayList<Category>();
