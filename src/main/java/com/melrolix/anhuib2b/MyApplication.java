@@ -160,15 +160,15 @@ public class MyApplication extends Application {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
 
-            File dir1 = new File(Environment.getExternalStorageDirectory() + "/WD/WDPhoto");
-            File dir2 = new File(Environment.getExternalStorageDirectory() + "/WD/WDAudio");
+            File photoDir = new File(Environment.getExternalStorageDirectory() + "/WD/WDPhoto");
+            File audioDir = new File(Environment.getExternalStorageDirectory() + "/WD/WDAudio");
 
-            if (!dir1.exists()) {
-                dir1.mkdirs();
+            if (!photoDir.exists()) {
+                photoDir.mkdirs();
             }
 
-            if (!dir2.exists()) {
-                dir2.mkdirs();
+            if (!audioDir.exists()) {
+                audioDir.mkdirs();
             }
 
         }

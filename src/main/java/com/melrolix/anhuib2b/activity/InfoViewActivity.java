@@ -246,7 +246,7 @@ public class InfoViewActivity extends Activity implements View.OnClickListener{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if(progressLayout.getVisibility() == View.VISIBLE){
 				progressLayout.setVisibility(View.GONE);
@@ -258,11 +258,11 @@ public class InfoViewActivity extends Activity implements View.OnClickListener{
 			} else {
 				finish();
 			}
-			b = true;
+			handled = true;
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 	@Override
 	protected void onNewIntent(Intent intent) {

@@ -93,7 +93,7 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 	 * 随机密码文本框
 	 */
 	private TextView randomPswdText;
-	private TextView batchLoginLink;
+	private TextView dealerLoginLink;
 	/**
 	 * 密码界面
 	 */
@@ -123,7 +123,7 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 	private PasswordView passwordView;
 	public static TextView versionUpdateHint;
 
-	public static void TimerHideKeyboard(final View v) {
+	public static void timerHideKeyboard(final View v) {
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
@@ -170,7 +170,7 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 		servicePswdLayout = (LinearLayout) findViewById(R.id.ll_pswd);
 		versionUpdateHint = (TextView) findViewById(R.id.versionupdate_hint);
 		randomPswdLayout = (LinearLayout) findViewById(R.id.ll_random_pswd);
-		batchLoginLink = (TextView) findViewById(R.id.tv_login_1);
+		dealerLoginLink = (TextView) findViewById(R.id.tv_login_1);
 		passwordTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -304,8 +304,8 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 										MyApplication.getInstance().setUserId(jsonObject.optString("sn"));
 										prefs.putString("sn", MyApplication.getInstance().getUserId());
 										jsonObject.optString("sessionId");
-										String checkCode = jsonObject.optString("token");
-										MyApplication.getPrefs().putString(Constants.checkCode, checkCode);
+										String token = jsonObject.optString("token");
+										MyApplication.getPrefs().putString(Constants.checkCode, token);
 										MyApplication.syncCookieList();
 
 										FileOutputStream fos = null;
@@ -345,7 +345,7 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 				}
 			}
 		});
-		batchLoginLink.setOnClickListener(new OnClickListener() {
+		dealerLoginLink.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(LoginActivity.this, InfoViewActivity.class);
@@ -452,10 +452,10 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 						if (updateInfo == null) {
 							return;
 						}
-						String cStr = "";
-						String[] content1 = updateInfo.getUpdateContent().split("[|]+");
-						for(int i=0; i<content1.length; i++)
-							cStr += (content1[i] + "\n");
+						String updateText = "";
+						String[] contentLines = updateInfo.getUpdateContent().split("[|]+");
+						for(int i=0; i<contentLines.length; i++)
+							updateText += (contentLines[i] + "\n");
 						int versionOrder = 0;
 						try {
 							if (!"".equals(updateInfo.getServerVersion()) && !"".equals(updateInfo.getCurrentVersion())) {
@@ -468,7 +468,7 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 						if (updateInfo.hasNewVersion() && versionOrder > 0) {
 							if(updateInfo.getIsForceUpdate().equals("Y")){
 								// 版本有更新，可更新
-								VersionUpdateDialog updateDialog = new VersionUpdateDialog(LoginActivity.this, R.style.CustomDialog,updateInfo.getApkUrl(), cStr);
+								VersionUpdateDialog updateDialog = new VersionUpdateDialog(LoginActivity.this, R.style.CustomDialog,updateInfo.getApkUrl(), updateText);
 								updateDialog.show();
 							}
 						}

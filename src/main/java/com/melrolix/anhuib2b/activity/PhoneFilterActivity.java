@@ -91,18 +91,18 @@ public class PhoneFilterActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				ArrayList<HashMapObject> codintion = new ArrayList<HashMapObject>();
+				ArrayList<HashMapObject> conditions = new ArrayList<HashMapObject>();
 
 				HashMapObject p = new HashMapObject("phonelist_reqType", reqType);
 				Log.i("PhoneFilterActivity",
 						"PhoneFilterActivityinitPhoneFilterTitle-->"
 								+ "phonelist_reqType" + " " + reqType);
-				codintion.add(p);
-				((codintion)).add(new HashMapObject("source",
+				conditions.add(p);
+				((conditions)).add(new HashMapObject("source",
 						"android"));
-				((codintion)).add(new HashMapObject("version",
+				((conditions)).add(new HashMapObject("version",
 						"1.0"));
-				((codintion)).add(new HashMapObject("phonelist_paperIndex",
+				((conditions)).add(new HashMapObject("phonelist_paperIndex",
 						(GlobalState.pageIndex) + ""));
 
 				Intent intent = new Intent(PhoneFilterActivity.this,
@@ -140,7 +140,7 @@ public class PhoneFilterActivity extends Activity {
 							// the URL-encoded text rather than the raw selection.
 							value = AesCrypto.encryptToHex(URLEncoder.encode(
 									value, "UTF-8"));
-							codintion.add(new HashMapObject(key, value));
+							conditions.add(new HashMapObject(key, value));
 
 						} catch (UnsupportedEncodingException e) {
 
@@ -151,7 +151,7 @@ public class PhoneFilterActivity extends Activity {
 				}
 
 				intent.putParcelableArrayListExtra("conditon",
-						(codintion));
+						(conditions));
 				// Only when opened from PhonePhbActivity does this screen start the list itself
 				// and relabel fromActivity. Otherwise the intent goes back as result code 1, which
 				// reaches the caller only if it used startActivityForResult. The null check avoids

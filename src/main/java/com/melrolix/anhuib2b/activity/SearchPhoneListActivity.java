@@ -119,7 +119,7 @@ public class SearchPhoneListActivity extends Activity{
 	private Context context;
 	private PhoneInfoDbHelper historyStore;
 	private Message loadingMessage = new Message();
-	private AnimationDrawable am = null;
+	private AnimationDrawable loadingAnimation = null;
 	private Handler pageHandler;
 	private Handler pageIndexHandler;
 
@@ -631,7 +631,7 @@ public class SearchPhoneListActivity extends Activity{
 					// A search always starts in the price-ascending order, so its first page fills
 					// priceItems.
 					updateList(priceItems, phoneList);
-					am.stop();
+					loadingAnimation.stop();
 					dataLoadingHint.setVisibility(View.GONE);
 					if (phoneList.getProducts().size() <= 0) {
 						Toast.makeText(context, "未找到满足条件的记录", 5000)
@@ -641,7 +641,7 @@ public class SearchPhoneListActivity extends Activity{
 					}
 				} else {
 					Toast.makeText(context, "未找到满足条件的记录", 5000).show();
-					am.stop();
+					loadingAnimation.stop();
 					dataLoadingHint.setVisibility(View.GONE);
 				}
 			}
@@ -694,7 +694,7 @@ public class SearchPhoneListActivity extends Activity{
 					GlobalState.defaultTotal = phoneList.getTotal();
 					updateList(priceItems, phoneList);
 					Log.i("FromSearch", "priceUp in initListViewFromSearchCate:" + GlobalState.defaultPageIndex);
-					am.stop();
+					loadingAnimation.stop();
 					dataLoadingHint.setVisibility(View.GONE);
 					if (phoneList.getProducts().size() <= 0) {
 						Toast.makeText(context, "未找到满足条件的记录", 5000)
@@ -704,7 +704,7 @@ public class SearchPhoneListActivity extends Activity{
 					}
 				} else {
 					Toast.makeText(context, "未找到满足条件的记录", 5000).show();
-					am.stop();
+					loadingAnimation.stop();
 					dataLoadingHint.setVisibility(View.GONE);
 				}
 			}
@@ -733,7 +733,7 @@ public class SearchPhoneListActivity extends Activity{
 
 		Log.i("PhoneListActivity", "PhoneListActivity");
 		dataLoadingHint.setVisibility(View.VISIBLE);
-		am.start();
+		loadingAnimation.start();
 		MyApplication.getHttpClient().post(
 				"http://shop.example/b2b/portal/interface/qryPhoneList.do", params,
 						new AsyncHttpResponseHandler() {
@@ -762,7 +762,7 @@ public class SearchPhoneListActivity extends Activity{
 						} else {
 							clearLists();
 							updateList(priceItems, null);
-							am.stop();
+							loadingAnimation.stop();
 							dataLoadingHint.setVisibility(View.GONE);
 						}
 					}
@@ -774,7 +774,7 @@ public class SearchPhoneListActivity extends Activity{
 					clearLists();
 					updateList(priceItems, null);
 					Toast.makeText(context, "未找到满足条件的记录", 5000).show();
-					am.stop();
+					loadingAnimation.stop();
 					dataLoadingHint.setVisibility(View.GONE);
 
 				}
@@ -810,7 +810,7 @@ public class SearchPhoneListActivity extends Activity{
 				if (phoneList != null) {
 					GlobalState.defaultTotal = phoneList.getTotal();
 					updateList(priceItems, phoneList);
-					am.stop();
+					loadingAnimation.stop();
 					dataLoadingHint.setVisibility(View.GONE);
 					if (phoneList.getProducts().size() <= 0) {
 						Toast.makeText(context, "未找到满足条件的记录", 5000)
@@ -820,7 +820,7 @@ public class SearchPhoneListActivity extends Activity{
 					}
 				} else {
 					Toast.makeText(context, "未找到满足条件的记录", 5000).show();
-					am.stop();
+					loadingAnimation.stop();
 					dataLoadingHint.setVisibility(View.GONE);
 				}
 			}
@@ -953,10 +953,10 @@ public class SearchPhoneListActivity extends Activity{
 		if (fromActivity != null && fromActivity.equals("SearchCategoryActivity")) {
 			// 从手机分类界面进入
 			// 得到品牌名
-			String brandName2 = intent.getStringExtra("paramName");
+			String paramName = intent.getStringExtra("paramName");
 			intent.getStringExtra("shuxing_search");
 			String paramValue = intent.getStringExtra("paramValue");
-			searchByParam(brandName2, paramValue);
+			searchByParam(paramName, paramValue);
 		} else if (fromActivity != null && fromActivity.equals("SearchActivity")) {
 			// 从手机搜索界面进入
 			String productName = intent.getStringExtra("ProductName");
@@ -1206,10 +1206,10 @@ public class SearchPhoneListActivity extends Activity{
 					phoneAdapter.getItems().clear();
 					phoneAdapter.getItems().addAll(listItems);
 					phoneAdapter.notifyDataSetChanged();
-					am.stop();
+					loadingAnimation.stop();
 					dataLoadingHint.setVisibility(View.GONE);
 				} else {
-					am.stop();
+					loadingAnimation.stop();
 					dataLoadingHint.setVisibility(View.GONE);
 				}
 			}
@@ -1220,7 +1220,7 @@ public class SearchPhoneListActivity extends Activity{
 			phoneAdapter.getItems().clear();
 			phoneAdapter.getItems().addAll(listItems);
 			phoneAdapter.notifyDataSetChanged();
-			am.stop();
+			loadingAnimation.stop();
 			dataLoadingHint.setVisibility(View.GONE);
 		}
 
@@ -1310,7 +1310,7 @@ public class SearchPhoneListActivity extends Activity{
 										} else {
 											clearLists();
 											updateList(priceItems, null);
-											am.stop();
+											loadingAnimation.stop();
 											dataLoadingHint
 													.setVisibility(View.GONE);
 										}
@@ -1330,7 +1330,7 @@ public class SearchPhoneListActivity extends Activity{
 										} else {
 											clearLists();
 											updateList(priceDescItems, null);
-											am.stop();
+											loadingAnimation.stop();
 											dataLoadingHint
 													.setVisibility(View.GONE);
 										}
@@ -1349,7 +1349,7 @@ public class SearchPhoneListActivity extends Activity{
 										} else {
 											clearLists();
 											updateList(salesItems, null);
-											am.stop();
+											loadingAnimation.stop();
 											dataLoadingHint
 													.setVisibility(View.GONE);
 										}
@@ -1369,7 +1369,7 @@ public class SearchPhoneListActivity extends Activity{
 										} else {
 											clearLists();
 											updateList(popularityItems, null);
-											am.stop();
+											loadingAnimation.stop();
 											dataLoadingHint
 													.setVisibility(View.GONE);
 										}
@@ -1390,7 +1390,7 @@ public class SearchPhoneListActivity extends Activity{
 											clearLists();
 											updateList(registerDateItems,
 													null);
-											am.stop();
+											loadingAnimation.stop();
 											dataLoadingHint
 													.setVisibility(View.GONE);
 										}
@@ -1406,7 +1406,7 @@ public class SearchPhoneListActivity extends Activity{
 							updateList(priceItems, null);
 							Toast.makeText(context, "未找到满足条件的记录", 5000)
 							.show();
-							am.stop();
+							loadingAnimation.stop();
 							dataLoadingHint.setVisibility(View.GONE);
 
 						}
@@ -1432,9 +1432,9 @@ public class SearchPhoneListActivity extends Activity{
 		context = this;
 		dataLoadingHint = (RelativeLayout) findViewById(R.id.phonelist_dataloadinghint);
 		progressBar = (ImageView) dataLoadingHint.findViewById(R.id.progressBar2);
-		am = (AnimationDrawable) progressBar.getBackground();
+		loadingAnimation = (AnimationDrawable) progressBar.getBackground();
 		// Keeps running until the first response is applied.
-		am.start();
+		loadingAnimation.start();
 		hasMore = true;
 
 		historyStore = MyApplication.getHistoryStore();

@@ -31,15 +31,15 @@ public class ProductAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<ProductDetail> products;
-	private PhoneInfoDbHelper tracker;
-	private ProductMapper historyStore = null;
+	private PhoneInfoDbHelper historyStore;
+	private ProductMapper productMapper = null;
 	private String source;
 
 	public ProductAdapter(Context context, List<ProductDetail> products, String source) {
 		this.products = products;
 		this.context = context;
-		tracker = MyApplication.getHistoryStore();
-		historyStore = new ProductMapper();
+		historyStore = MyApplication.getHistoryStore();
+		productMapper = new ProductMapper();
 		this.source = source;
 	}
 
@@ -95,10 +95,10 @@ public class ProductAdapter extends BaseAdapter {
 					// other value does nothing.
 					if (TextUtils.isEmpty(url) || url.startsWith("http")) {
 						final ProductDetail product = products.get(position);
-						final ProductItem p = historyStore.toProduct(product);
+						final ProductItem p = productMapper.toProduct(product);
 						// The history row is written under "phonebrowhis" before the activity
 						// starts, so it is saved even if the launch throws.
-						tracker.insertProduct("phonebrowhis", p);
+						historyStore.insertProduct("phonebrowhis", p);
 
 						Intent i = new Intent(context, InfoViewActivity.class);
 

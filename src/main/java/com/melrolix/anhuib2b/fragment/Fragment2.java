@@ -166,15 +166,15 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 					int position, long id) {
 				// Both extras are names: the parent's name goes out as paramName and the child's
 				// name as paramValue.
-				String parentIndex = selectedCategory.getName();
+				String paramName = selectedCategory.getName();
 				// position matches getChildren() because the sub adapter was filled from that same
 				// list whenever it was non-empty.
-				String selectedParent = selectedCategory.getChildren()
+				String paramValue = selectedCategory.getChildren()
 						.get(position).getName();
 				Intent intent = new Intent(activity, SearchPhoneListActivity.class);
-				intent.putExtra("paramName", parentIndex);
+				intent.putExtra("paramName", paramName);
 				intent.putExtra("fromActivity", "SearchCategoryActivity");
-				intent.putExtra("paramValue", selectedParent);
+				intent.putExtra("paramValue", paramValue);
 				startActivity(intent);
 			}
 		});

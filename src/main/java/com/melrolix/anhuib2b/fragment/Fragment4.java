@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class Fragment4 extends BaseFragment {
 
 	private TextView filterButton;
-	private PhoneInfoDbHelper pendingRequest = null;
+	private PhoneInfoDbHelper historyStore = null;
 	private ListView listView;
 	private RelativeLayout loadingLayout;
 	private RelativeLayout loadingHint;

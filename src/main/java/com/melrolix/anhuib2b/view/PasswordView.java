@@ -22,7 +22,7 @@ import java.util.Set;
  */
 public class PasswordView extends RelativeLayout {
     /**
-     * Not read anywhere in the shown code.
+     * Not read anywhere.
      */
     private int selectedIndex =-1;
     private VirtualKeyboardView keyboardView;
@@ -60,40 +60,40 @@ public class PasswordView extends RelativeLayout {
 
         keyItems = new ArrayList<Map<String, String>>(12);
 
-        Set<Integer> hSet = new LinkedHashSet<Integer>();
+        Set<Integer> digits = new LinkedHashSet<Integer>();
         // Draws random digits until all ten are present, skipping repeats. The insertion order of
         // the LinkedHashSet then gives a random order of 0–9.
-        while (hSet.size() < 10) {
-            hSet.add((int) (Math.random() * 10));
+        while (digits.size() < 10) {
+            digits.add((int) (Math.random() * 10));
         }
 
         String ran = "";
-        for (Iterator<Integer> iterator1 = hSet.iterator(); iterator1.hasNext();) {
-            int int1 = iterator1.next();
-            ran += int1;
+        for (Iterator<Integer> iterator = digits.iterator(); iterator.hasNext();) {
+            int digit = iterator.next();
+            ran += digit;
             System.out.println(ran);
         }
         int index = 0;
         // Appends the ten shuffled digits at positions 0–9. After the tenth digit the loop ends,
         // so the extra step past 10 does not change where anything is placed.
-        for (Iterator<Integer> iterator = hSet.iterator(); iterator.hasNext();) {
-            int int1 = iterator.next();
+        for (Iterator<Integer> iterator = digits.iterator(); iterator.hasNext();) {
+            int digit = iterator.next();
             Map<String, String> item = new HashMap<String, String>();
-            item.put("name", String.valueOf(int1));
+            item.put("name", String.valueOf(digit));
             keyItems.add(index , item);
             index++;
             if(index ==10){
                 index++;
             }
         }
-        Map<String, String> item3 = new HashMap<String, String>();
-        item3.put("name", "");
+        Map<String, String> blankKey = new HashMap<String, String>();
+        blankKey.put("name", "");
         // Inserting at 9 moves the tenth digit to 10, making the list 11 long. Only then is 11 a
         // valid index for the next insert, so these two inserts cannot be swapped.
-        keyItems.add(9, item3);
-        Map<String, String> item1 = new HashMap<String, String>();
-        item1.put("name", "");
-        keyItems.add(11, item1);
+        keyItems.add(9, blankKey);
+        Map<String, String> deleteKey = new HashMap<String, String>();
+        deleteKey.put("name", "");
+        keyItems.add(11, deleteKey);
 
     }
 

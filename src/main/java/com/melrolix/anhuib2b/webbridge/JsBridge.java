@@ -29,8 +29,8 @@ public class JsBridge {
   // webview页标题
   private TextView titleView;
 
-  public JsBridge(Activity activty, WebView webView, String url, String pageTag, Handler handler, TextView titleView) {
-    this.activity = activty;
+  public JsBridge(Activity activity, WebView webView, String url, String pageTag, Handler handler, TextView titleView) {
+    this.activity = activity;
     this.webView = webView;
     this.url = url;
     this.pageTag = pageTag;
