@@ -79,7 +79,6 @@ public class InfoViewActivity extends Activity implements View.OnClickListener{
 		Log.i("InfoViewActivity", "title" + title);
 		webView = (WebView) findViewById(R.id.infoview);
 		CookieManager cookieManager = CookieManager.getInstance();
-	    cookieManager.getCookie("http://b2b.example");
 	    // only whether a cookie exists is logged, never its value
 	    Log.e("InfoViewActivity", "===="+(cookieManager.getCookie("http://b2b.example") != null));
 		JsBridge jsBridge = new JsBridge(this,webView,null,null,messageHandler,titleView);
@@ -272,7 +271,6 @@ public class InfoViewActivity extends Activity implements View.OnClickListener{
 		if(TextUtils.isEmpty(title)){
 			title = "";
 		}
-		url = this.getIntent().getStringExtra("url");
 		url = this.getIntent().getStringExtra("url");
 		if(TextUtils.isEmpty(url)){
 			url = "";

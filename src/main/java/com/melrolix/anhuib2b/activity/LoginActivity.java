@@ -303,7 +303,6 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 									if (status.equals("0")) {
 										MyApplication.getInstance().setUserId(jsonObject.optString("sn"));
 										prefs.putString("sn", MyApplication.getInstance().getUserId());
-										jsonObject.optString("sessionId");
 										String token = jsonObject.optString("token");
 										MyApplication.getPrefs().putString(Constants.checkCode, token);
 										MyApplication.syncCookieList();
@@ -435,10 +434,7 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 					JSONObject jsonObject = new JSONObject(content);
 					if (jsonObject != null) {
 						String apkUrl = jsonObject.optString("apkUrl");
-						String desc = jsonObject.optString("desc");
-						String id = jsonObject.optString("id");
 						String isForceUpdate = jsonObject.optString("isForceUpdate");
-						String source = jsonObject.optString("source");
 						String status = jsonObject.optString("status");
 						String updateContent = jsonObject.optString("updateContent");
 						String versionCode = jsonObject.optString("version");
@@ -476,7 +472,6 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 				} catch (Exception e) {
 					Log.e("checkasync", "" + e.getMessage());
 				}
-				super.onSuccess(statusCode, content);
 			}
 		});
 	}
@@ -575,7 +570,6 @@ public class LoginActivity extends Activity implements OnClickListener, Password
 			String pwd = "";
 			for (int i = 0; i < randomPswdList.size(); i++) {
 				passwordStars = passwordStars + "*";
-				randomPswd = randomPswd + randomPswdList.get(i);
 				pwd = pwd + randomPswdList.get(i);
 			}
 			randomPswdText.setText(passwordStars);

@@ -232,11 +232,8 @@ public class LoginInfoViewActivity extends Activity {
 							JSONObject dataObject = new JSONObject(data);
 							if (dataObject != null) {
 								String apkUrl = dataObject.optString("apkUrl");
-								String desc = dataObject.optString("desc");
-								String id = dataObject.optString("id");
 								String isForceUpdate = dataObject
 										.optString("isForceUpdate");
-								String source = dataObject.optString("source");
 								String status = dataObject.optString("status");
 								String updateContent = dataObject
 										.optString("updateContent");
@@ -287,7 +284,6 @@ public class LoginInfoViewActivity extends Activity {
 						} catch (Exception e) {
 							Log.e("checkasync", e.getMessage() + "");
 						}
-						super.onSuccess(arg0, data);
 					}
 
 				});
@@ -318,7 +314,6 @@ public class LoginInfoViewActivity extends Activity {
 						try {
 							JSONObject jobject = new JSONObject(response);
 							String status = jobject.optString("status");
-							String desc = jobject.optString("desc");
 							if (status.equals("0")) {
 								fileout = openFileOutput(
 										"homejson",
@@ -328,7 +323,7 @@ public class LoginInfoViewActivity extends Activity {
 									Intent intent = new Intent(
 											LoginInfoViewActivity.this,
 											BaseActivity.class);
-									intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									startActivity(intent);
 									finish();
 								}

@@ -80,7 +80,7 @@ public class PhoneBrowingHistory extends Activity {
 				String urlString = "http://portal.example/b2b/client/product/detail.do?productId=" + history.get(position).getProductId();
 				Intent intentToDetail = new Intent(PhoneBrowingHistory.this, InfoViewActivity.class);
 				String detailTitle = context.getResources().getString(R.string.details_pro);
-				intentToDetail.setFlags(intentToDetail.FLAG_ACTIVITY_CLEAR_TOP);
+				intentToDetail.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intentToDetail.putExtra("isShowCart", true);
 				intentToDetail.putExtra("title", detailTitle);
 				intentToDetail.putExtra("url", urlString);

@@ -26,7 +26,6 @@ import com.melrolix.anhuib2b.util.AppActivityManager;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -98,12 +97,12 @@ public class PhoneFilterActivity extends Activity {
 						"PhoneFilterActivityinitPhoneFilterTitle-->"
 								+ "phonelist_reqType" + " " + reqType);
 				conditions.add(p);
-				((conditions)).add(new HashMapObject("source",
+				conditions.add(new HashMapObject("source",
 						"android"));
-				((conditions)).add(new HashMapObject("version",
+				conditions.add(new HashMapObject("version",
 						"1.0"));
-				((conditions)).add(new HashMapObject("phonelist_paperIndex",
-						(GlobalState.pageIndex) + ""));
+				conditions.add(new HashMapObject("phonelist_paperIndex",
+						GlobalState.pageIndex + ""));
 
 				Intent intent = new Intent(PhoneFilterActivity.this,
 						SearchPhoneListActivity.class);
@@ -112,7 +111,7 @@ public class PhoneFilterActivity extends Activity {
 				// fixed conditions are sent.
 				if (filterAdapter != null) {
 
-					Map selectedMap = (HashMap) filterAdapter.getSelections();
+					Map selectedMap = filterAdapter.getSelections();
 
 					Set entrySet = selectedMap.entrySet();
 
@@ -124,8 +123,8 @@ public class PhoneFilterActivity extends Activity {
 						// does not catch.
 						Map.Entry mapentry = (Map.Entry) iterator.next();
 						try {
-							String key = (mapentry.getKey()).toString();
-							String value = (mapentry.getValue()).toString();
+							String key = mapentry.getKey().toString();
+							String value = mapentry.getValue().toString();
 
 							// The "全部" choice is sent as an empty string instead of its label, and
 							// that empty string is what gets URL-encoded and encrypted below.
@@ -151,7 +150,7 @@ public class PhoneFilterActivity extends Activity {
 				}
 
 				intent.putParcelableArrayListExtra("conditon",
-						(conditions));
+						conditions);
 				// Only when opened from PhonePhbActivity does this screen start the list itself
 				// and relabel fromActivity. Otherwise the intent goes back as result code 1, which
 				// reaches the caller only if it used startActivityForResult. The null check avoids
@@ -179,7 +178,6 @@ public class PhoneFilterActivity extends Activity {
 
 		RequestParams param = new RequestParams();
 		param.put("source", "android");
-		param.put("version", "1.0");
 		param.put("version", "1.0");
 		param.put("phonelist_paperIndex", "1");
 

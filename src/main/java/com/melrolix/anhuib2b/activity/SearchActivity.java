@@ -262,8 +262,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
     private class SearchHistoryTask extends AsyncTask<ParamInfo, Void, Boolean> {
         @Override
         protected Boolean doInBackground(ParamInfo... params) {
-            SearchHistoryDao dao = historyDao;
-            dao.saveHistory(MyApplication.getInstance().getUserId(), params[0]);
+            historyDao.saveHistory(MyApplication.getInstance().getUserId(), params[0]);
             return false;
         }
 

@@ -141,7 +141,6 @@ public class SearchPhoneListActivity extends Activity{
 		public void onClick(View v) {
 			int position1Left = divider1.getLeft();
 			int position2Left = divider2.getLeft();
-			divider3.getLeft();
 			// Tab k's mark sits at k times this step. With dividers at 120 and 240, the step is
 			// 120, and sales, popularity and register date sit at 120, 240 and 360.
 			tabStepWidth = position2Left - position1Left;
@@ -180,7 +179,6 @@ public class SearchPhoneListActivity extends Activity{
 										content);
 								ProductList productList = phoneListParser
 										.getPhoneList();
-								productList.getTotal();
 								ArrayList<ProductItem> products = productList
 										.getProducts();
 								if (products != null
@@ -261,7 +259,6 @@ public class SearchPhoneListActivity extends Activity{
 										content);
 								ProductList productList = phoneListParser
 										.getPhoneList();
-								productList.getTotal();
 								ArrayList<ProductItem> products = productList
 										.getProducts();
 								if (products != null
@@ -361,7 +358,6 @@ public class SearchPhoneListActivity extends Activity{
 									content);
 							ProductList productList = phoneListParser
 									.getPhoneList();
-							productList.getTotal();
 							ArrayList<ProductItem> products = productList
 									.getProducts();
 							if (products != null
@@ -447,7 +443,6 @@ public class SearchPhoneListActivity extends Activity{
 									content);
 							ProductList productList = phoneListParser
 									.getPhoneList();
-							productList.getTotal();
 							ArrayList<ProductItem> products = productList
 									.getProducts();
 							if (products != null
@@ -535,7 +530,6 @@ public class SearchPhoneListActivity extends Activity{
 									content);
 							ProductList productList = phoneListParser
 									.getPhoneList();
-							productList.getTotal();
 							ArrayList<ProductItem> products = productList
 									.getProducts();
 							if (products != null
@@ -749,7 +743,6 @@ public class SearchPhoneListActivity extends Activity{
 				PhoneListParser phoneListParser = new PhoneListParser(
 						content);
 				ProductList productList = phoneListParser.getPhoneList();
-				productList.getTotal();
 				ArrayList<ProductItem> products = productList
 				.getProducts();
 				if (products != null && products.size() > 0) {
@@ -792,7 +785,7 @@ public class SearchPhoneListActivity extends Activity{
 
 		RequestParams params = RequestParamsFactory.buildBasicParams(
 				GlobalState.defaultReqTypeName, GlobalState.defaultPageIndex);
-		requestParams = params;;
+		requestParams = params;
 		MyApplication.getHttpClient().post(
 				"http://shop.example/b2b/portal/interface/qryPhoneList.do", params,
 						new AsyncHttpResponseHandler() {
@@ -954,7 +947,6 @@ public class SearchPhoneListActivity extends Activity{
 			// 从手机分类界面进入
 			// 得到品牌名
 			String paramName = intent.getStringExtra("paramName");
-			intent.getStringExtra("shuxing_search");
 			String paramValue = intent.getStringExtra("paramValue");
 			searchByParam(paramName, paramValue);
 		} else if (fromActivity != null && fromActivity.equals("SearchActivity")) {
@@ -1119,7 +1111,6 @@ public class SearchPhoneListActivity extends Activity{
 										content);
 								ProductList productList = phoneListParser
 										.getPhoneList();
-								productList.getTotal();
 								ArrayList<ProductItem> products = productList
 										.getProducts();
 								if (products != null && products.size() > 0) {
@@ -1134,7 +1125,7 @@ public class SearchPhoneListActivity extends Activity{
 									if (reqName.equals(reqTypeName) && productList.getTotal() > phoneListView
 											.getAdapter().getCount()) {
 										totalCount = productList.getTotal();
-										android.util.Log.i("TempCount----->",
+										Log.i("TempCount----->",
 												"TempCount----->" + totalCount);
 										pendingItems = productList.getProducts();
 
@@ -1290,7 +1281,6 @@ public class SearchPhoneListActivity extends Activity{
 								content);
 						ProductList productList = phoneListParser
 						.getPhoneList();
-						productList.getTotal();
 						ArrayList<ProductItem> products = productList
 						.getProducts();
 						if (products != null && products.size() > 0) {

@@ -37,7 +37,6 @@ public class FilterAdapter extends BaseAdapter {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.items = items;
-		items.size();
 		selectedValues = this.buildDefaultSelections(items);
 	}
 
@@ -65,7 +64,6 @@ public class FilterAdapter extends BaseAdapter {
 		// Index 0 is always "all", and index i+1 is the code of child i. For example, 3 children
 		// give 4 options.
 		String[] options = new String[category.getChildren().size() + 1];
-		category.getChildren();
 		options[0] = context.getResources().getString(R.string.phone_all);
 		for (int i = 0; i < category.getChildren().size(); i++) {
 			options[i + 1] = category.getChildren().get(i).getCode();
@@ -91,9 +89,9 @@ public class FilterAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		FilterViewHolder viewHolder = new FilterViewHolder();
+		FilterViewHolder viewHolder;
 		if (convertView == null) {
-			convertView = (View) this.inflater.inflate(R.layout.phonefilter_listitem, null);
+			convertView = this.inflater.inflate(R.layout.phonefilter_listitem, null);
 			viewHolder = new FilterViewHolder();
 			viewHolder.attrText = (TextView) convertView.findViewById(R.id.phonfilter_attr);
 			viewHolder.allAttributeText = (TextView) convertView.findViewById(R.id.phonefilter_allattribute);

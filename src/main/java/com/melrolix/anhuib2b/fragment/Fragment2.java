@@ -248,7 +248,6 @@ public class Fragment2 extends BaseFragment implements View.OnClickListener {
 				this.items = items;
 			} else {
 				this.items = new ArrayList<Category>();
-				this.items.clear();
 			}
 		}
 

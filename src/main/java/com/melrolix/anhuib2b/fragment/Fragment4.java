@@ -129,9 +129,6 @@ public class Fragment4 extends BaseFragment {
 						// 获得手机列表分析结果（返回手机列表对象）
 						ProductList productList = parse.getPhoneList();
 
-						// 获得手机列表
-						productList.getProducts();
-
 						// 加载手机排行
 						showRankList(productList);
 					}

@@ -7,21 +7,18 @@ public class HexUtil
 {
 	public static String toHex(byte[] bytesToHex)
 	{
-		String encodeToHex = Hex.encodeHexString(bytesToHex);
-		return encodeToHex;
+		return Hex.encodeHexString(bytesToHex);
 	}
 	
 	public static byte[] fromHex(String hexToBytes)
 	{
-		byte[] decodeToBytes = null;
 		try
 		{
-			decodeToBytes = Hex.decodeHex(hexToBytes.toCharArray());
+			return Hex.decodeHex(hexToBytes.toCharArray());
 		}
 		catch (DecoderException e)
 		{
 			throw new IllegalStateException("Hex Decoder exception", e);
 		}
-		return decodeToBytes;
 	}
 }

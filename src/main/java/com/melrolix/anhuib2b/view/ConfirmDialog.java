@@ -39,7 +39,6 @@ public class ConfirmDialog {
         Log.i("DisplayMetrics", "density=" + density + "; densityDPI=" + densityDPI);
         
 		int screenWidth = metrics.widthPixels;
-        int screenHeight = metrics.heightPixels;
 		Log.i("DisplayMetrics", "screenWidth=" + screenWidth);
 		
 		//设置dialog宽度、高度

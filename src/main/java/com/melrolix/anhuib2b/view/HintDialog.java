@@ -47,7 +47,6 @@ public class HintDialog {
         Log.i("DisplayMetrics", "density=" + density + "; densityDPI=" + densityDPI);
         
 		int screenWidth = metrics.widthPixels;
-        int screenHeight = metrics.heightPixels;
 		Log.i("DisplayMetrics", "screenWidth=" + screenWidth);
 		
 		//设置dialog宽度、高度

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -113,7 +112,6 @@ public class JsBridge {
    */
   @JavascriptInterface
   public void onGetCookieList(String json) {
-    CookieManager cmansr = CookieManager.getInstance();
     MyApplication.syncCookie(json);
   }
 
