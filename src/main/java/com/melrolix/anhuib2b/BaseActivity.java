@@ -315,7 +315,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                 transaction.replace(R.id.container, currentFragment);
                 transaction.show(currentFragment);
                 // 淡入淡出过渡
-                transaction.setTransition(4099);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 transaction.commit();
 
             }

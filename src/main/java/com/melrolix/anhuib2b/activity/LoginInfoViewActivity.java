@@ -75,7 +75,7 @@ public class LoginInfoViewActivity extends Activity {
 		set.setDefaultTextEncodingName("UTF-8");// 防止乱码
 		set.setUseWideViewPort(true);
 		set.setLoadWithOverviewMode(true);
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			set.setDisplayZoomControls(false);
 		}
 		mWebView.requestFocus();

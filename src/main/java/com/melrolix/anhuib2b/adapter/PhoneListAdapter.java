@@ -1,6 +1,7 @@
 package com.melrolix.anhuib2b.adapter;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,8 +109,7 @@ public class PhoneListAdapter extends BaseAdapter {
 			str = this.context.getResources().getString(R.string.phonecart_yuan) + item.getOldPrice();
 			holder.priceOld.setText(str);
 			final String productId = item.getProductId();
-			// 16 is Paint.STRIKE_THRU_TEXT_FLAG.
-			holder.priceOld.getPaint().setFlags(16);
+			holder.priceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
 			holder.cartIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.phonelist_cartselected));
 			holder.cartIcon.setOnClickListener(new View.OnClickListener() {

@@ -105,7 +105,7 @@ public class PhoneCartActivity extends BaseFragment implements OnClickListener {
         webSettings.setDefaultTextEncodingName("UTF-8");	//设置默认为utf-8
         webSettings.setUseWideViewPort(true);			//设置此属性，可任意比例缩放。
         webSettings.setLoadWithOverviewMode(true);
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setDisplayZoomControls(false);// 隐藏WebView的缩放控件。
         }
         webView.requestFocus();
