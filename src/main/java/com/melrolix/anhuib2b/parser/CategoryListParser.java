@@ -34,11 +34,11 @@ public class CategoryListParser {
         	for(int i = 0; i < size; i++){
         		JSONObject phoneObj = (JSONObject)phoneArray.opt(i);
         		
-        		String category = phoneObj.getString("id");
+        		String categoryId = phoneObj.getString("id");
         		String categoryName = phoneObj.getString("title");
-        		Category categories = new Category();
-        		categories.setName(category);
-        		categories.setCode(categoryName);
+        		Category category = new Category();
+        		category.setName(categoryId);
+        		category.setCode(categoryName);
         		
         		
         		JSONArray subCategoryArray = phoneObj.getJSONArray("secondLevel");
@@ -50,15 +50,15 @@ public class CategoryListParser {
         				String subCateId = subCateObj.getString("id");
         				String subCateTitle = subCateObj.getString("title");
         				String url = subCateObj.getString("url");
-        				Category subCateItem = new Category(subCateId, subCateTitle, url,category);
+        				Category subCateItem = new Category(subCateId, subCateTitle, url,categoryId);
         				subCategories.add(subCateItem);
         			}else{
         				Log.i(tag, tag+"获取的JSON对象phoneItem为空");
         			}
 				}
-        		categories.setChildren(subCategories);
+        		category.setChildren(subCategories);
         		
-            	phoneList.add(categories);
+            	phoneList.add(category);
         	}
         } catch (JSONException e) {
         	Log.i("PhoneList_Json", "PhoneListJsonParse--->error:"+e.getCause());

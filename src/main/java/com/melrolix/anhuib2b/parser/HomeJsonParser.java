@@ -118,11 +118,11 @@ public class HomeJsonParser {
         	for(int i = 0; i < size; i++){
         		JSONObject phoneObj = (JSONObject)phoneArray.opt(i);
         		
-        		String category = phoneObj.getString("id");
+        		String categoryId = phoneObj.getString("id");
         		String categoryName = phoneObj.getString("title");
-        		Category categories = new Category();
-        		categories.setName(category);
-        		categories.setCode(categoryName);
+        		Category category = new Category();
+        		category.setName(categoryId);
+        		category.setCode(categoryName);
         		
         		
         		JSONArray subCategoryArray = phoneObj.getJSONArray("secondLevel");
@@ -138,9 +138,9 @@ public class HomeJsonParser {
         				subCategories.add(subCateItem);
         			}
 				}
-        		categories.setChildren(subCategories);
+        		category.setChildren(subCategories);
         		
-            	phoneList.add(categories);
+            	phoneList.add(category);
         	}
         } catch (JSONException e) {
         	Log.i("PhoneList_Json", "PhoneListJsonParse--->error:"+e.getCause());
