@@ -122,11 +122,9 @@ public class PhoneListAdapter extends BaseAdapter {
 		
 		try {
 			
-			params.put("source", "source");
 			params.put("version", "1.0");
 			params.put("productId", item.getProductId());
 			params.put("companyId", item.getAgencyId());
-			// This later put of "source" decides the value that is sent.
 			params.put("source", "1");
 			MyApplication.getHttpClient().post("http://shop.example/b2b/client/cart/addShopCart.do", params, new AsyncHttpResponseHandler(){
 				@Override
